@@ -1,0 +1,5 @@
+package in.valrabex.editor.frame;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,403 @@
+package in.valrabex.editor.frame.editorbar;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.knef.stickerview.StickerImageView;
+import com.knef.stickerview.StickerTextView;
+import com.knef.stickerview.StickerView;
+
+import in.valrabex.editor.frame.R;
+import in.valrabex.editor.frame.utils.Utils;
+import in.valrabex.editor.frame.views.ToolView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts text and image stickers in mStickerParent. mCurrentEditTextView is the single selected
+ * sticker and the only one with controls shown. The color, shadow and font bars share
+ * text_tool_frame, so showing one replaces another.
+ */
+public class TextBar extends BaseEditorBar {
+
+    private ToolView mToolAdd, mToolEdit, mToolColor, mToolShadow, mToolFont;
+    private TextColorBar mColorBar;
+    private TextShadowBar mShadowBar;
+    private TextFontBar mFontBar;
+    private final FrameLayout mStickerParent;
+    private StickerView mCurrentEditTextView;
+    private AlertDialog mTextDialog;
+    private final ArrayList<View> mViews;
+
+    public void hideAll() {
+        if (mCurrentEditTextView != null) {
+            mCurrentEditTextView.setControlsVisibility(false);
+        }
+        mCurrentEditTextView = null;
+    }
+
+    public TextBar(IOnHiddenListener listener, FrameLayout layout, FrameLayout stickerParent) {
+        super(listener, layout);
+        mStickerParent = stickerParent;
+        mViews = new ArrayList<>();
+        // A touch on the sticker area deselects the current sticker. Returning false leaves the
+        // event unconsumed so it keeps going.
+        mStickerParent.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            @SuppressLint("ClickableViewAccessibility")
+            public boolean onTouch(View v, MotionEvent event) {
+                if (mCurrentEditTextView != null)
+                    mCurrentEditTextView.setControlsVisibility(false);
+                mCurrentEditTextView = null;
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onInit() {
+        mToolAdd = (ToolView) getView().findViewById(R.id.tlv_add);
+        mToolEdit = (ToolView) getView().findViewById(R.id.tlv_edit);
+        mToolColor = (ToolView) getView().findViewById(R.id.tlv_color);
+        mToolShadow = (ToolView) getView().findViewById(R.id.tlv_shadow);
+        mToolFont = (ToolView) getView().findViewById(R.id.tlv_font);
+
+        mToolAdd.setData(R.drawable.text_add_btn);
+        mToolEdit.setData(R.drawable.text_edit_btn);
+        mToolColor.setData(R.drawable.text_color_btn);
+        mToolShadow.setData(R.drawable.text_shadow_btn);
+        mToolFont.setData(R.drawable.text_style_btn);
+
+        mToolAdd.setOnClickListener(mToolClick);
+        mToolEdit.setOnClickListener(mToolClick);
+        mToolColor.setOnClickListener(mToolClick);
+        mToolShadow.setOnClickListener(mToolClick);
+        mToolFont.setOnClickListener(mToolClick);
+
+        getView().findViewById(R.id.bar_done).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                hide();
+            }
+        });
+        // All three sub-bars target the same frame. Each show() clears the frame before adding its
+        // own view.
+        mFontBar = new TextFontBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
+        mColorBar = new TextColorBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
+        mShadowBar = new TextShadowBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Sub-bars get back first. The first shown one starts hiding and consumes it, and only
+        // then does this bar hide.
+        if ((mFontBar != null && mFontBar.onBackPressed()) || (mFontBar != null && mColorBar.onBackPressed())
+                || (mFontBar != null && mShadowBar.onBackPressed()))
+            return true;
+        return super.onBackPressed();
+    }
+
+    private View.OnClickListener mToolClick = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+
+                case R.id.tlv_add:
+                    showText(null);
+                    break;
+
+                case R.id.tlv_color:
+                    // Color, font, shadow and edit act only on a selected text sticker. With an
+                    // image sticker selected or nothing selected they do nothing.
+                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
+                        mColorBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mColorBar.show();
+                    }
+                    break;
+
+                case R.id.tlv_font:
+                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
+                        mFontBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mFontBar.show();
+                    }
+                    break;
+
+                case R.id.tlv_edit:
+                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
+                        showText(((StickerTextView) mCurrentEditTextView).getText());
+                    }
+                    break;
+
+                case R.id.tlv_shadow:
+                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
+                        mShadowBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mShadowBar.show();
+                    }
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Show Text dialog
+     *
+     * @param text the text to edit, or null to add a new text
+     */
+    public void showText(final String text) {
+        // Skipped while a dialog is already showing. A null text means add mode, and non-null
+        // means edit mode.
+        if (mTextDialog == null || !mTextDialog.isShowing()) {
+            final View v = mListener.getActivity().getLayoutInflater().inflate(R.layout.dialog_sticker_text, null);
+            final EditText et = (EditText) v.findViewById(R.id.et_stickertext);
+            final TextView tvLength = (TextView) v.findViewById(R.id.tv_sticker_length);
+            if (text != null)
+                et.setText(text);
+
+            mTextDialog = new AlertDialog.Builder(mListener.getActivity()).setView(v)
+                    .setPositiveButton(text != null ? "Done" : "Add", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            final String t = et.getText().toString();
+                            // In edit mode the text goes to whichever sticker is current when Done
+                            // is tapped, cast to StickerTextView.
+                            if (text == null)
+                                onAddText(t);
+                            else
+                                ((StickerTextView) mCurrentEditTextView).setText(t);
+                        }
+                    }).create();
+            mTextDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    // The positive button exists only after show, so it is wired here. It stays
+                    // disabled for empty input. The counter shows the length over 100, for example
+                    // "12/100", but nothing here caps the length.
+                    Button b = mTextDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    if (b != null) {
+                        if (text != null) {
+                            b.setEnabled(text.length() > 0);
+                            tvLength.setText(new StringBuilder(String.valueOf(text.length())).append("/100").toString());
+                        } else {
+                            b.setEnabled(false);
+                            tvLength.setText("0/100");
+                        }
+
+                        final Button b2 = b;
+                        et.addTextChangedListener(new TextWatcher() {
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                b2.setEnabled(s.length() > 0);
+                                tvLength.setText(new StringBuilder(String.valueOf(s.length())).append("/100").toString());
+                            }
+
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+
+                            }
+                        });
+                    }
+                }
+            });
+            mTextDialog.show();
+        }
+    }
+
+    @Override
+    protected void hide() {
+        // super.hide() only starts the slide, and it is skipped while one runs. The sub-bars are
+        // removed at once either way.
+        super.hide();
+
+        if (mFontBar != null)
+            mFontBar.hideNoAnim();
+
+        if (mColorBar != null)
+            mColorBar.hideNoAnim();
+
+        if (mShadowBar != null)
+            mShadowBar.hideNoAnim();
+    }
+
+    /**
+     * The tool views exist only after init. The four tools are enabled only while a sticker is
+     * selected.
+     */
+    private void invalidateTextControls() {
+        if (getView() != null) {
+            mToolColor.setEnabled(mCurrentEditTextView != null);
+            mToolShadow.setEnabled(mCurrentEditTextView != null);
+            mToolFont.setEnabled(mCurrentEditTextView != null);
+            mToolEdit.setEnabled(mCurrentEditTextView != null);
+        }
+    }
+
+    public void onAddStickers(List<String> stickers) {
+        for (String sticker : stickers) {
+            onAddImage(sticker);
+        }
+    }
+
+    /**
+     * The asset opened is "stickers/s" + stickerPath + ".png"; for "7" that is stickers/s7.png. On
+     * IOException the sticker is still added, with no bitmap.
+     */
+    private void onAddImage(String stickerPath) {
+        final StickerImageView bubbleTextView = new StickerImageView(mListener.getActivity());
+        bubbleTextView.setOperationListener(new StickerView.IOStickerListener() {
+
+            @Override
+            public void onDeleteClick() {
+                mViews.remove(bubbleTextView);
+                mStickerParent.removeView(bubbleTextView);
+                if (mCurrentEditTextView == bubbleTextView) {
+                    mCurrentEditTextView = null;
+                }
+            }
+
+            @Override
+            public void onEdit(StickerView bubbleTextView) {
+                if (mCurrentEditTextView != null)
+                    mCurrentEditTextView.setControlsVisibility(false);
+                mCurrentEditTextView = bubbleTextView;
+                mCurrentEditTextView.setControlsVisibility(true);
+            }
+
+            @Override
+            public void onClick(StickerView bubbleTextView) {
+                if (mCurrentEditTextView != null)
+                    mCurrentEditTextView.setControlsVisibility(false);
+                mCurrentEditTextView = bubbleTextView;
+                mCurrentEditTextView.setControlsVisibility(true);
+            }
+        });
+        InputStream is = null;
+        try {
+            is = mListener.getActivity().getAssets().open("stickers/s" + stickerPath + ".png");
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            bubbleTextView.setImageBitmap(bitmap);
+            Utils.closeQuietly(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mStickerParent.addView(bubbleTextView);
+        mStickerParent.setVisibility(View.VISIBLE);
+        // The new sticker becomes current and the previous one loses its controls. Tool state is
+        // not refreshed on this path.
+        if (mCurrentEditTextView != null)
+            mCurrentEditTextView.setControlsVisibility(false);
+        mCurrentEditTextView = bubbleTextView;
+
+        mViews.add(bubbleTextView);
+    }
+
+    public void onAddText(String text) {
+        final StickerTextView bubbleTextView = new StickerTextView(mListener.getActivity());
+        bubbleTextView.setOperationListener(new StickerView.IOStickerListener() {
+
+            @Override
+            public void onDeleteClick() {
+                mViews.remove(bubbleTextView);
+                mStickerParent.removeView(bubbleTextView);
+                if (mCurrentEditTextView == bubbleTextView) {
+                    mCurrentEditTextView = null;
+                }
+                invalidateTextControls();
+            }
+
+            @Override
+            public void onEdit(StickerView bubbleTextView) {
+                if (mCurrentEditTextView != null)
+                    mCurrentEditTextView.setControlsVisibility(false);
+                mCurrentEditTextView = bubbleTextView;
+                mCurrentEditTextView.setControlsVisibility(true);
+                invalidateTextControls();
+            }
+
+            @Override
+            public void onClick(StickerView bubbleTextView) {
+                if (mCurrentEditTextView != null)
+                    mCurrentEditTextView.setControlsVisibility(false);
+                mCurrentEditTextView = bubbleTextView;
+                mCurrentEditTextView.setControlsVisibility(true);
+                // Tool state is refreshed on click only while the bar is shown. onShowed refreshes
+                // it when the bar comes in.
+                if (isShowed()) {
+                    invalidateTextControls();
+
+                }
+            }
+        });
+        bubbleTextView.setText(text);
+        mStickerParent.addView(bubbleTextView);
+        mStickerParent.setVisibility(View.VISIBLE);
+        if (mCurrentEditTextView != null)
+            mCurrentEditTextView.setControlsVisibility(false);
+        mCurrentEditTextView = bubbleTextView;
+        invalidateTextControls();
+        mViews.add(bubbleTextView);
+    }
+
+    @Override
+    public void onShowed() {
+        mStickerParent.setEnabled(true);
+        invalidateTextControls();
+    }
+
+    @Override
+    public void onHidden() {
+        // This is reached only from the slide-out end, which exists only after init, so the
+        // sub-bars are set.
+        mFontBar.hideNoAnim();
+        mColorBar.hideNoAnim();
+        mShadowBar.hideNoAnim();
+        if (mCurrentEditTextView != null)
+            mCurrentEditTextView.setControlsVisibility(false);
+        mCurrentEditTextView = null;
+    }
+
+    @Override
+    public int getResId() {
+        return R.layout.bar_layout_text;
+    }
+
+    @Override
+    public void destory() {
+        if (mFontBar != null) {
+            mFontBar.destory();
+        }
+
+        if (mColorBar != null) {
+            mColorBar.destory();
+        }
+
+        if (mShadowBar != null) {
+            mShadowBar.destory();
+        }
+        super.destory();
+    }
+}

@@ -1,0 +1,332 @@
+package in.valrabex.editor.frame.views;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import in.valrabex.editor.frame.R;
+import in.valrabex.editor.frame.touch.MultiTouchListener;
+import in.valrabex.editor.frame.utils.AsyncFilterProcess;
+import in.valrabex.editor.frame.utils.IBaseGPUFilterableView;
+import in.valrabex.editor.frame.utils.OnFilterFinishedListener;
+import in.valrabex.editor.frame.utils.OnPostFilteredListener;
+
+import java.io.InputStream;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+public class EditorView extends RelativeLayout implements IBaseGPUFilterableView {
+	private ImageView mBikeImageView;
+	private ImageView mImageViewTouch;
+	private Context mContext;
+	/** 背景图片 **/
+	private Bitmap backgroundDrawable;
+	/** 加载的可编辑的原始的bitmap,可能实际大小和bitmap不符合 **/
+	private Bitmap nBasicBitmap;
+	/** 滤镜处理过的BITMAP **/
+	private Bitmap mFilterBitmap;
+	
+	private boolean changed = false;
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/**
+	 * 添加图片阴影
+	 * 
+	 * @param originalBitmap
+	 *            原始图片
+	 * @param color
+	 *            阴影的颜色,如0xFFFF0000,影响显示效果
+	 * @param radius
+	 *            阴影的半径
+	 * @return 带有图片阴影效果的图片
+	 */
+	public static Bitmap shadowFilter(Bitmap originalBitmap, int color, int radius) {
+		// Null, recycled or non-positive radius returns the same instance, not a copy.
+		if (originalBitmap == null || originalBitmap.isRecycled()) {
+			return originalBitmap;
+		}
+		if (radius <= 0) {
+			return originalBitmap;
+		}
+		int originalWidth = originalBitmap.getWidth();
+		int originalHeight = originalBitmap.getHeight();
+		// The output keeps the longer side and shrinks the other, so the image plus a radius
+		// margin on each side keeps its aspect ratio. For 100x200 with radius 10: scale = 220/120
+		// ≈ 1.833, width = (int)(200/1.833+0.5) = 109, and the image is drawn into (10,10,99,190).
+		if (originalHeight > originalWidth) {
+			float scale = (float) (originalHeight + 2 * radius) / (float) (originalWidth + 2 * radius);
+			int targetWidth = (int) ((float) originalHeight / scale + 0.5f);
+			Bitmap shadowBitmap = Bitmap.createBitmap(targetWidth, originalHeight, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(shadowBitmap);
+			Paint paint = new Paint();
+			paint.setColor(color);
+			paint.setShadowLayer(radius, 0, 0, color);
+			Rect dstRect = new Rect(radius, radius, targetWidth - radius, originalHeight - radius);
+			Rect shadowRect = new Rect(dstRect);
+			canvas.drawRect(shadowRect, paint);
+			// The rect is drawn first with the shadow so only a halo shows around the image. The
+			// layer is then cleared so the bitmap itself casts no shadow.
+			paint.setShadowLayer(0, 0, 0, 0);
+			canvas.drawBitmap(originalBitmap, null, dstRect, paint);
+			return shadowBitmap;
+		} else {
+			// For 200x100 with radius 10: scale = 120/220 ≈ 0.545 and height =
+			// (int)(200*0.545+0.5) = 109.
+			float scale = (float) (originalHeight + 2 * radius) / (float) (originalWidth + 2 * radius);
+			int targetHeight = (int) ((float) originalWidth * scale + 0.5f);
+			Bitmap shadowBitmap = Bitmap.createBitmap(originalWidth, targetHeight, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(shadowBitmap);
+			Paint paint = new Paint();
+			paint.setColor(color);
+			paint.setShadowLayer(radius, 0, 0, color);
+			Rect dstRect = new Rect(radius, radius, originalWidth - radius, targetHeight - radius);
+			Rect shadowRect = new Rect(dstRect);
+			canvas.drawRect(shadowRect, paint);
+			paint.setShadowLayer(0, 0, 0, 0);
+			canvas.drawBitmap(originalBitmap, null, dstRect, paint);
+			return shadowBitmap;
+		}
+	}
+	
+	public EditorView(Context context) {
+		super(context);
+		mContext = context;
+		initView();
+	}
+	public EditorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initView();
+	}
+
+	public EditorView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		mContext = context;
+		initView();
+	}
+	private void initView() {
+		LayoutInflater.from(mContext).inflate(R.layout.layout_sizeview, this, true);
+		mBikeImageView = (ImageView) findViewById(R.id.img_bg);
+		mImageViewTouch = (ImageView) findViewById(R.id.img_pic);
+		mBikeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		mImageViewTouch.setOnTouchListener(new MultiTouchListener());
+		mBikeImageView.setOnTouchListener(new MultiTouchListener());
+		setBikeResource(R.drawable.fa1);
+	}
+
+	public void setBikeResource(int resID) {
+		InputStream is;
+		is = getResources().openRawResource(resID);
+		backgroundDrawable = BitmapFactory.decodeStream(is);
+		setBackgroudTop(backgroundDrawable);
+	}
+
+	/**
+	 * The mirrored bitmap is shown before the old one is recycled, so the view never holds a
+	 * recycled bitmap.
+	 */
+	public void flipBike() {
+		if (backgroundDrawable != null) {
+			Bitmap b = flip();
+			setBackgroudTop(b);
+			if (!backgroundDrawable.isRecycled()) {
+				backgroundDrawable.recycle();
+			}
+			backgroundDrawable = b;
+		}
+	}
+
+	Bitmap flip() {
+		Matrix m = new Matrix();
+		m.preScale(-1, 1);
+		return Bitmap.createBitmap(backgroundDrawable, 0, 0, backgroundDrawable.getWidth(), backgroundDrawable.getHeight(), m, false);
+	}
+
+	private void setBackgroudTop(Bitmap bitmap) {
+		mBikeImageView.setImageBitmap(bitmap);
+	}
+
+	@TargetApi(16)
+	private void setBackground16(ImageView imageView, Drawable drawable) {
+		imageView.setBackground(drawable);
+	}
+
+	/**
+	 * Maps the on-screen placement onto a width x height output. The touch view's matrix is scaled
+	 * by width / view width, so a 540-wide view and width 1080 give a factor of 2.
+	 */
+	public Bitmap getSquareBitmapResult(int width, int height) {
+		Bitmap resultBitmap = null;
+		Paint point = new Paint();
+		point.setAntiAlias(true);
+		resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(resultBitmap);
+		canvas.drawColor(Color.WHITE);
+		if (mFilterBitmap != null && !mFilterBitmap.isRecycled()) {
+			Matrix matrix = new Matrix();
+			matrix.set(mImageViewTouch.getImageMatrix());
+			int mWidth = mImageViewTouch.getWidth();
+			float scline = width / (float) mWidth;
+			matrix.postScale(scline, scline);
+			canvas.drawBitmap(mFilterBitmap, matrix, point);
+			matrix.postScale(1 / scline, 1 / scline);
+		} else if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
+			Matrix matrix = new Matrix();
+			matrix.set(mImageViewTouch.getImageMatrix());
+			int mWidth = mImageViewTouch.getWidth();
+			float scline = width / (float) mWidth;
+			matrix.postScale(scline, scline);
+			canvas.drawBitmap(nBasicBitmap, matrix, point);
+			matrix.postScale(1 / scline, 1 / scline);
+			return resultBitmap;
+		}
+		if (backgroundDrawable != null) {
+			BitmapDrawable drawable = new BitmapDrawable(getResources(),backgroundDrawable);
+			drawable.setBounds(0, 0, width, height);
+			drawable.draw(canvas);
+		}
+		return resultBitmap;
+	}
+
+	/**
+	 * Only drops the references. The background bitmap is not recycled here.
+	 */
+	private void recycleBackgroud() {
+		setBackgroudTop(null);
+		backgroundDrawable = null;
+	}
+
+	private void recyclePic() {
+		mImageViewTouch.setImageBitmap(null);
+		if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
+			nBasicBitmap.recycle();
+			nBasicBitmap = null;
+		}
+		if (mFilterBitmap != null && !mFilterBitmap.isRecycled()) {
+			mFilterBitmap.recycle();
+			mFilterBitmap = null;
+		}
+	}
+
+	public void resetClear() {
+		recyclePic();
+		recycleBackgroud();
+	}
+	
+	/**
+	 * originalBitmap must be non-null. It is not recycled, and a mutable copy becomes the base. If
+	 * it is the current bitmap, it is left unrecycled so the copy can still be taken.
+	 */
+	public void resetImageBitmap(Bitmap originalBitmap) {
+		if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && originalBitmap != nBasicBitmap) {
+			nBasicBitmap.recycle();
+		}
+		if (mFilterBitmap != null && !mFilterBitmap.isRecycled() && originalBitmap != mFilterBitmap) {
+			mFilterBitmap.recycle();
+		}
+		mFilterBitmap = null;
+		nBasicBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
+		mImageViewTouch.setImageBitmap(nBasicBitmap);
+		changed = false;
+	}
+
+	/**
+	 * Keeps the given bitmap itself as the filtered result. With isReset it is also the new base.
+	 * Old bitmaps are recycled only when no field still shares them. The listener runs
+	 * synchronously at the end.
+	 */
+	public void setImageBitmapWithEveryThineKeep(Bitmap bitmap, OnFilterFinishedListener listener, boolean isReset) {
+		if (bitmap == null || bitmap.isRecycled()) {
+			return;
+		}
+		mImageViewTouch.setImageBitmap(bitmap);
+		if (isReset) {
+			if (mFilterBitmap != null && !mFilterBitmap.isRecycled() && mFilterBitmap != bitmap && mFilterBitmap != nBasicBitmap) {
+				mFilterBitmap.recycle();
+			}
+			if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && nBasicBitmap != bitmap && mFilterBitmap != nBasicBitmap) {
+				nBasicBitmap.recycle();
+			}
+			nBasicBitmap = bitmap;
+		}
+		mFilterBitmap = bitmap;
+		mImageViewTouch.setImageBitmap(mFilterBitmap);
+		if (listener != null) {
+			listener.postFinished();
+		}
+	}
+
+	/**
+	 * Takes over the argument. It is copied and then recycled, so callers must not use it
+	 * afterwards.
+	 */
+	public void setPictureImageBitmap(Bitmap bitmap) {
+		if (bitmap == null || bitmap.isRecycled()) {
+			return;
+		}
+		recyclePic();
+		nBasicBitmap = bitmap.copy(bitmap.getConfig(), true);
+		mImageViewTouch.setImageBitmap(nBasicBitmap);
+		changed = false;
+		bitmap.recycle();
+	}
+
+	@Override
+	public void requestRender() {
+	}
+	@Override
+	public void setFilter(GPUImageFilter filter) {
+		if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
+			AsyncFilterProcess.executeAsyncFilter(mContext, nBasicBitmap, filter, new OnPostFilteredListener() {
+				@Override
+				public void postFiltered(Bitmap bitmap) {
+					setImageBitmapWithEveryThineKeep(bitmap, null, false);
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Commits the filtered result as the new base, so the next filter builds on it. Afterwards
+	 * both fields point to the same bitmap.
+	 */
+	public void applyPic() {
+		if (mFilterBitmap == null || mFilterBitmap.isRecycled() || mFilterBitmap == nBasicBitmap) {
+			return;
+		}
+		Bitmap bitmap = mFilterBitmap;
+		mImageViewTouch.setImageBitmap(bitmap);
+		if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && mFilterBitmap != nBasicBitmap) {
+			nBasicBitmap.recycle();
+		}
+		if (bitmap != null && !bitmap.isRecycled()) {
+			nBasicBitmap = bitmap;
+		}
+		changed = true;
+	}
+	
+	/**
+	 * Returns a copy the caller may recycle, or null when there is no base.
+	 */
+	public Bitmap getSourceBitmap(){
+		Bitmap bitmap = null;
+		if(nBasicBitmap != null && !nBasicBitmap.isRecycled()){
+			bitmap = nBasicBitmap.copy(nBasicBitmap.getConfig(), true);
+		}
+		return bitmap;
+	}
+}
