@@ -113,6 +113,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		});
 
 		mSizeView = (EditorView) findViewById(R.id.sizeview);
+		onBikeChaged();
 		mControlPanel = (FrameLayout) findViewById(R.id.control_panel);
 		
 		mFilterBar = new FilterBar(this, mControlPanel, mSizeView){

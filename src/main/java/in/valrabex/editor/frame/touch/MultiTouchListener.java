@@ -1,7 +1,11 @@
 package in.valrabex.editor.frame.touch;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Moves, scales and turns the view it is set on. One finger drags it by the change of the raw
@@ -24,6 +28,10 @@ public class MultiTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			if (isClear(view, event)) {
+				// The frame's see-through middle leaves the touch to the photo under it.
+				return false;
+			}
 			mLastX = event.getRawX();
 			mLastY = event.getRawY();
 			mRestart = false;
@@ -60,6 +68,19 @@ public class MultiTouchListener implements View.OnTouchListener {
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * True when the touch falls on a transparent pixel of an image stretched over the view.
+	 */
+	private static boolean isClear(View view, MotionEvent event) {
+		if (!(view instanceof ImageView) || !(((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+		int x = (int) (event.getX() * bitmap.getWidth() / view.getWidth());
+		int y = (int) (event.getY() * bitmap.getHeight() / view.getHeight());
+		return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() && Color.alpha(bitmap.getPixel(x, y)) == 0;
 	}
 
 	/**

@@ -67,9 +67,15 @@ public class AsyncFilterProcess {
 					});
 					
 				}catch (Exception e) {
-					if(mListener!=null){
-						mListener.postFiltered(mSrc);
-					}
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if(mListener!=null){
+								mListener.postFiltered(mSrc);
+							}
+						}
+					});
 					}
 			}
 		});
