@@ -58,6 +58,9 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		if (uri.getPathSegments().size() <= 3) {
+			throw new FileNotFoundException(uri.toString());
+		}
 		Cursor cur = query(uri, new String[] { "_data" }, null, null, null);
 		String data = cur.moveToFirst() ? cur.getString(0) : null;
 		cur.close();
