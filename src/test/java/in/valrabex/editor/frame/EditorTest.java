@@ -24,8 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,25 +64,17 @@ public class EditorTest {
 		}
 	}
 
-	private static ActivityEditor editor() throws Exception {
-		File f = Waits.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"), 400, 300, Color.RED);
-		ActivityEditor a = Robolectric.buildActivity(ActivityEditor.class, new Intent().setData(Uri.fromFile(f))).setup().get();
-		ImageView pic = a.findViewById(R.id.img_pic);
-		Waits.until(() -> pic.getDrawable() != null);
-		return a;
-	}
-
 	@Test
 	public void frames() throws Exception {
 		BiPredicate<Activity, Integer> frameIs = (e, n) -> ((BitmapDrawable) ((ImageView) e.findViewById(R.id.img_bg)).getDrawable()).getBitmap()
 				.sameAs(BitmapFactory.decodeResource(e.getResources(), e.getResources().getIdentifier("fa" + n, "drawable", e.getPackageName())));
-		ActivityEditor a = editor();
+		ActivityEditor a = Waits.editor();
 		View prev = a.findViewById(R.id.btn_prev);
 		for (int i = 0; i < 17 && !frameIs.test(a, 1); i++) prev.performClick();
-		ActivityEditor b = editor();
+		ActivityEditor b = Waits.editor();
 		assertTrue(frameIs.test(b, 1));
 		Bitmap pic = ((BitmapDrawable) ((ImageView) b.findViewById(R.id.img_pic)).getDrawable()).getBitmap();
-		assertEquals(255, Color.red(pic.getPixel(200, 150)), 8);
+		assertEquals(255, Color.red(pic.getPixel(100, 75)), 8);
 		b.findViewById(R.id.btn_prev).performClick();
 		assertTrue(frameIs.test(b, 17));
 		b.findViewById(R.id.btn_next).performClick();
@@ -95,7 +85,7 @@ public class EditorTest {
 
 	@Test
 	public void touch() throws Exception {
-		ActivityEditor a = editor();
+		ActivityEditor a = Waits.editor();
 		View ed = a.findViewById(R.id.sizeview), pic = a.findViewById(R.id.img_pic), bg = a.findViewById(R.id.img_bg);
 		float x = ed.getWidth() / 2f, y = ed.getHeight() / 2f;
 		float[][] moves = {
@@ -127,11 +117,9 @@ public class EditorTest {
 
 	@Test
 	public void save() throws Exception {
-		ActivityEditor a = editor();
+		ActivityEditor a = Waits.editor();
 		Scanner.listener = null;
-		ListView tools = a.findViewById(R.id.hlv_tools);
-		assertEquals("Save", ((TextView) tools.getChildAt(0).findViewById(R.id.row_tv_toolname)).getText());
-		tools.performItemClick(tools.getChildAt(0), 0, 0);
+		Waits.tool(a, "Save");
 		Waits.until(() -> Scanner.listener != null);
 		String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
 		File png = new File(path);
@@ -198,12 +186,10 @@ public class EditorTest {
 
 	@Test
 	public void back() throws Exception {
-		ActivityEditor a = editor();
-		ListView tools = a.findViewById(R.id.hlv_tools);
+		ActivityEditor a = Waits.editor();
 		FrameLayout panel = a.findViewById(R.id.control_panel);
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		assertEquals("Text", ((TextView) tools.getChildAt(4).findViewById(R.id.row_tv_toolname)).getText());
-		tools.performItemClick(tools.getChildAt(4), 4, 0);
+		Waits.tool(a, "Text");
 		main.idleFor(Duration.ofSeconds(1));
 		assertEquals(1, panel.getChildCount());
 		a.onBackPressed();
@@ -211,7 +197,7 @@ public class EditorTest {
 		assertEquals(0, panel.getChildCount());
 		assertFalse(a.isFinishing());
 
-		tools.performItemClick(tools.getChildAt(5), 5, 0);
+		Waits.tool(a, "Sticker");
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("stickers", new ArrayList<>(List.of("1"))));
 		assertEquals(1, ((FrameLayout) a.findViewById(R.id.text_sticker_root)).getChildCount());
@@ -222,7 +208,7 @@ public class EditorTest {
 		main.idle();
 		assertTrue(a.isFinishing());
 
-		ActivityEditor b = editor();
+		ActivityEditor b = Waits.editor();
 		b.onBackPressed();
 		assertTrue(b.isFinishing());
 	}

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,11 +24,9 @@ import in.valrabex.editor.frame.views.EditorView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -46,36 +42,22 @@ public class FilterTest {
 
 	@Before
 	public void open() throws Exception {
-		File f = Waits.photo(new File(System.getProperty("java.io.tmpdir"), "filter.jpg"), 80, 60, Color.RED);
-		editor = Robolectric.buildActivity(ActivityEditor.class, new Intent().setData(Uri.fromFile(f))).setup().get();
+		editor = Waits.editor();
 		view = editor.findViewById(R.id.sizeview);
 		pic = editor.findViewById(R.id.img_pic);
 		panel = editor.findViewById(R.id.control_panel);
-		Waits.until(() -> pic.getDrawable() != null);
-		tap(editor.findViewById(R.id.hlv_tools), R.id.row_tv_toolname, "Filter");
+		Waits.tool(editor, "Filter");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		filters = editor.findViewById(R.id.hlv_filters);
-		filtered = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		filtered = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		filtered.eraseColor(Color.BLUE);
-	}
-
-	private static void tap(ListView list, int nameId, String name) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView tv = list.getChildAt(i).findViewById(nameId);
-			if (tv.getText().toString().equals(name)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
 	}
 
 	@Test
 	public void tapSendsFilterAndPhotoShowsResult() throws Exception {
 		assertTrue(filters.isShown());
 		Drawable before = pic.getDrawable();
-		tap(filters, R.id.row_tv_filtername, "Earlybird");
+		Waits.tap(filters, R.id.row_tv_filtername, "Earlybird");
 		Thread.sleep(300);
 		assertSame(before, pic.getDrawable());
 		Waits.until(() -> pic.getDrawable() != before);

@@ -9,17 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.knef.stickerview.StickerImageView;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -49,16 +45,9 @@ public class StickerTest {
 
 	@Before
 	public void open() throws Exception {
-		File f = Waits.photo(new File(System.getProperty("java.io.tmpdir"), "sticker.jpg"), 80, 60, Color.RED);
-		editor = Robolectric.buildActivity(ActivityEditor.class, new Intent().setData(Uri.fromFile(f))).setup().get();
+		editor = Waits.editor();
 		root = editor.findViewById(R.id.text_sticker_root);
-		Waits.until(() -> ((ImageView) editor.findViewById(R.id.img_pic)).getDrawable() != null);
-		ListView tools = editor.findViewById(R.id.hlv_tools);
-		for (int i = 0; i < tools.getChildCount(); i++) {
-			TextView name = tools.getChildAt(i).findViewById(R.id.row_tv_toolname);
-			if (name.getText().toString().equals("Sticker"))
-				tools.performItemClick(tools.getChildAt(i), i, 0);
-		}
+		Waits.tool(editor, "Sticker");
 		started = shadowOf(editor).getNextStartedActivityForResult();
 		picker = Robolectric.buildActivity(ActivityStickers.class, started.intent).setup().get();
 	}

@@ -10,11 +10,8 @@ import static java.time.Duration.ofSeconds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,13 +20,9 @@ import android.widget.TextView;
 
 import com.knef.stickerview.StickerTextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,19 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	private ActivityEditor a;
 
 	/** The editor on a photo with the Text bar slid in and one sticker added per text. */
 	private ViewGroup open(String... texts) throws Exception {
-		Uri photo = Uri.fromFile(Waits.photo(tmp.newFile("p.jpg"), 200, 150, Color.BLUE));
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityEditor.class).setData(photo);
-		a = Robolectric.buildActivity(ActivityEditor.class, i).setup().get();
+		a = Waits.editor();
 		ViewGroup root = a.findViewById(R.id.text_sticker_root);
-		Waits.until(() -> root.getVisibility() == View.GONE);
-		ListView tools = a.findViewById(R.id.hlv_tools);
-		tools.performItemClick(tools.getChildAt(4), 4, 0);
+		Waits.tool(a, "Text");
 		shadowOf(getMainLooper()).idleFor(ofSeconds(1));
 		for (String t : texts) {
 			a.findViewById(R.id.tlv_add).performClick();
