@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -45,7 +46,8 @@ public class MediaStoreProvider extends ContentProvider {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables("images");
 		if (uri.getPathSegments().size() > 3) {
-			qb.appendWhere("_id=" + ContentUris.parseId(uri));
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { Long.toString(ContentUris.parseId(uri)) });
 		}
 		return qb.query(mHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
 	}
@@ -58,6 +60,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		// ExifInterface(path) asks for content://media/external/file first; refused, it reads the file itself.
 		if (uri.getPathSegments().size() <= 3) {
 			throw new FileNotFoundException(uri.toString());
 		}

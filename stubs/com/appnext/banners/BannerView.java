@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class BannerView extends FrameLayout {
-	public BannerView(Context context) {
-		super(context);
-	}
-
 	public BannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

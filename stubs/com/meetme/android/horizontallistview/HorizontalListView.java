@@ -20,11 +20,6 @@ public class HorizontalListView extends HorizontalScrollView {
 		public void onChanged() {
 			fill();
 		}
-
-		@Override
-		public void onInvalidated() {
-			fill();
-		}
 	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
@@ -34,9 +29,6 @@ public class HorizontalListView extends HorizontalScrollView {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
 		mAdapter = adapter;
 		mAdapter.registerDataSetObserver(mObserver);
 		fill();

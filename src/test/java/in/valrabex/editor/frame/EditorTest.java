@@ -71,16 +71,18 @@ public class EditorTest {
 		ActivityEditor a = Waits.editor();
 		View prev = a.findViewById(R.id.btn_prev);
 		for (int i = 0; i < 17 && !frameIs.test(a, 1); i++) prev.performClick();
+		prev.performClick();
+		assertTrue(frameIs.test(a, 17));
+		View next = a.findViewById(R.id.btn_next);
+		next.performClick();
+		assertTrue(frameIs.test(a, 1));
+		for (int i = 0; i < 4; i++) next.performClick();
 		ActivityEditor b = Waits.editor();
-		assertTrue(frameIs.test(b, 1));
+		assertTrue(frameIs.test(b, 5));
 		Bitmap pic = ((BitmapDrawable) ((ImageView) b.findViewById(R.id.img_pic)).getDrawable()).getBitmap();
 		assertEquals(255, Color.red(pic.getPixel(100, 75)), 8);
-		b.findViewById(R.id.btn_prev).performClick();
-		assertTrue(frameIs.test(b, 17));
 		b.findViewById(R.id.btn_next).performClick();
-		assertTrue(frameIs.test(b, 1));
-		b.findViewById(R.id.btn_next).performClick();
-		assertTrue(frameIs.test(b, 2));
+		assertTrue(frameIs.test(b, 6));
 	}
 
 	@Test

@@ -95,9 +95,7 @@ public class Utils {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		if (rotated != bitmap) {
-			bitmap.recycle();
-		}
+		bitmap.recycle();
 		return rotated;
 	}
 

@@ -12,16 +12,8 @@ import android.widget.SeekBar;
  */
 public class VerticalSeekBar extends SeekBar {
 
-	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
-
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VerticalSeekBar(Context context) {
-		super(context);
 	}
 
 	@Override
@@ -48,8 +40,6 @@ public class VerticalSeekBar extends SeekBar {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled())
-			return false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
