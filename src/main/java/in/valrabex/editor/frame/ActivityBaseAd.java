@@ -32,8 +32,8 @@ public abstract class ActivityBaseAd extends Activity {
 	private static long lastAdTime = 0;
 	static {
 		// Before this bump the modulus is 1, so every index maps to slot 0 and only StartApp ads
-		// are loaded or shown. With a modulus of 4, slot 0 is StartApp, 2 is interstitial and 3 is
-		// video.
+		// are loaded or shown. With a modulus of 4, slot 0 is StartApp, 1 and 2 are interstitial and
+		// 3 is video.
 		if (Build.VERSION.SDK_INT > 14){
 			max_adIndex = 4;
 		}
@@ -88,9 +88,7 @@ public abstract class ActivityBaseAd extends Activity {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 14) {
-			// Slot 1 loads nothing here, so a show at that index can only use an ad object still
-			// held from an earlier load.
-			if (_adIndex % max_adIndex == 2) {
+			if (_adIndex % max_adIndex == 1 || _adIndex % max_adIndex == 2) {
 				mInterstitial = new Interstitial(thisActivity(),
 						_APPNEXT_PLACEMENT_ID);
 				mInterstitial.setOrientation("landscape");
@@ -133,7 +131,7 @@ public abstract class ActivityBaseAd extends Activity {
 				addShowed = startapp();
 			}
 			if (Build.VERSION.SDK_INT >= 14) {
-				if (_adIndex % max_adIndex == 2 && !addShowed) {
+				if (_adIndex % max_adIndex == 3 && !addShowed) {
 					addShowed = fullscreenvideo();
 				}
 				if (!addShowed) {

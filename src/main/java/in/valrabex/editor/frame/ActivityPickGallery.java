@@ -142,8 +142,10 @@ public class ActivityPickGallery extends ActivityBaseAd {
 			@Override
 			public void onLoadGallery(List<PhotoItem> images) {
 				mAlbumAdapter.setItems(images);
-				// The first album is opened automatically once albums are loaded.
-				onAlubumSelect(0);
+				// The first album is opened automatically once albums are loaded, if there is one.
+				if (!images.isEmpty()) {
+					onAlubumSelect(0);
+				}
 			}
 		});
 	}

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -133,6 +134,24 @@ public class GalleryTest {
 		assertEquals(ActivityEditor.class.getName(), edit.getComponent().getClassName());
 		ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class, edit).setup().get();
 		Waits.until(() -> shown(editor) == Color.GREEN);
+	}
+
+	@Test
+	public void emptyOrPathlessStore() throws Exception {
+		Robolectric.setupContentProvider(device.media.MediaStoreProvider.class, "media");
+		ActivityPickGallery empty = Robolectric.buildActivity(ActivityPickGallery.class).setup().get();
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((AbsListView) empty.findViewById(R.id.list_album)).getCount());
+
+		ContentValues v = new ContentValues();
+		v.put("_display_name", "w1.jpg");
+		v.put("bucket_id", 3);
+		v.put("bucket_display_name", "Web");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		ActivityPickGallery picker = Robolectric.buildActivity(ActivityPickGallery.class).setup().get();
+		AbsListView albums = picker.findViewById(R.id.list_album);
+		Waits.until(() -> albums.getChildCount() == 1);
+		assertEquals("Web>", ((TextView) picker.findViewById(R.id.txt_album)).getText().toString());
 	}
 
 	@Test

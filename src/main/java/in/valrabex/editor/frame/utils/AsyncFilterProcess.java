@@ -79,6 +79,7 @@ public class AsyncFilterProcess {
 					}
 			}
 		});
+		mExecutor.shutdown();
 	}
 
 }

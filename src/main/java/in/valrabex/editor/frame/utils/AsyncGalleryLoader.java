@@ -74,6 +74,7 @@ public class AsyncGalleryLoader {
 					});
 				}
 			});
+			mExecutor.shutdown();
 		}
 	}
 	
@@ -101,12 +102,13 @@ public class AsyncGalleryLoader {
 					});
 				}
 			});
+			mExecutor.shutdown();
 		}
 	}
     
     /**
      * Builds one item per bucket: id is the bucket id, name is the bucket display name, and path
-     * is a file URI made from the DATA column of one image in it.
+     * is a file URI made from the DATA column of one image in it, or null where that is empty.
      */
     public  List<PhotoItem> getAlbum(Context context){
     	List<PhotoItem> albums = new ArrayList<PhotoItem>();
@@ -125,8 +127,8 @@ public class AsyncGalleryLoader {
        // BY 1,(2)", grouping rows by bucket id and display name.
        Cursor cur = context.getContentResolver().query(store, PROJECTION_BUCKET,
                BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
-       // An empty result gives an empty list.
-       if (cur.moveToFirst()) {
+       // An empty or null result gives an empty list.
+       if (cur != null && cur.moveToFirst()) {
            String bucket;
            String data;
            long id;
@@ -146,12 +148,14 @@ public class AsyncGalleryLoader {
             	   PhotoItem album = new PhotoItem();
             	   album.setId(id);
             	   album.setName(bucket);
-            	   album.setPath( Uri.fromFile(new File(data)));
+            	   album.setPath(data == null ? null : Uri.fromFile(new File(data)));
             	   albums.add(album);
                }
            } while (cur.moveToNext());
        }
-       cur.close();
+       if (cur != null) {
+           cur.close();
+       }
        return albums;
     }
 
@@ -199,6 +203,9 @@ public class AsyncGalleryLoader {
 				}
 				albumList.size();
 
+			}
+			if (imagecursor != null) {
+				imagecursor.close();
 			}
 
 		} catch (Exception e) {

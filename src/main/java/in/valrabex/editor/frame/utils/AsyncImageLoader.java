@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,8 +38,8 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * Shuts down and forgets only the executor from the latest start call. Tasks already submitted
-	 * still run.
+	 * Shuts down and forgets the executor from the latest start call if it is still open; each start
+	 * shuts its own down once the task is queued. Tasks already submitted still run.
 	 */
 	public void destory() {
 		if (mExecutor != null && !mExecutor.isShutdown() && !mExecutor.isTerminated()) {
@@ -82,6 +82,7 @@ public class AsyncImageLoader {
 				}
 			}
 		});
+		mExecutor.shutdown();
 	}
 
 	/**
@@ -141,6 +142,7 @@ public class AsyncImageLoader {
 
 			}
 		});
+		mExecutor.shutdown();
 	}
 
 	/**
@@ -167,6 +169,7 @@ public class AsyncImageLoader {
 				});
 			}
 		});
+		mExecutor.shutdown();
 	}
 
 	public void startSaveImage(final Activity context, final GPUImageView imageView, final SaveTempProcessListener mListener) {
@@ -210,6 +213,7 @@ public class AsyncImageLoader {
 				}
 			}
 		});
+		mExecutor.shutdown();
 	}
 
 	/**
@@ -226,9 +230,14 @@ public class AsyncImageLoader {
 			}
 			file = new File(path, "Temp_" + System.currentTimeMillis() + ".tpng");
 
-			image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saved = image.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			if (!saved) {
+				file = null;
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			file = null;
 		}
@@ -246,9 +255,14 @@ public class AsyncImageLoader {
 			}
 			file = new File(path, "IMAGE_" + System.currentTimeMillis() + ".png");
 
-			image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saved = image.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			if (!saved) {
+				file = null;
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			file = null;
 		}

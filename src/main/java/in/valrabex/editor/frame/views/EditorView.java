@@ -23,6 +23,7 @@ import in.valrabex.editor.frame.utils.IBaseGPUFilterableView;
 import in.valrabex.editor.frame.utils.OnFilterFinishedListener;
 import in.valrabex.editor.frame.utils.OnPostFilteredListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -132,6 +133,10 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 		InputStream is;
 		is = getResources().openRawResource(resID);
 		backgroundDrawable = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		setBackgroudTop(backgroundDrawable);
 	}
 
@@ -192,7 +197,6 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 			matrix.postScale(scline, scline);
 			canvas.drawBitmap(nBasicBitmap, matrix, point);
 			matrix.postScale(1 / scline, 1 / scline);
-			return resultBitmap;
 		}
 		if (backgroundDrawable != null) {
 			BitmapDrawable drawable = new BitmapDrawable(getResources(),backgroundDrawable);

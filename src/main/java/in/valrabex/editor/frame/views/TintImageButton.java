@@ -24,14 +24,14 @@ public class TintImageButton extends ImageButton {
 	}
 	
 	/**
-	 * Tints the icon with color_selected on press and clears it on release. The super call keeps
-	 * normal click handling.
+	 * Tints the icon with color_selected on press and clears it on release or cancel. The super call
+	 * keeps normal click handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_DOWN)
 			this.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_selected),PorterDuff.Mode.SRC_ATOP);
-		if(event.getAction()==MotionEvent.ACTION_UP)
+		if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)
 			this.clearColorFilter();
 		return super.onTouchEvent(event);
 	}
