@@ -38,7 +38,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	/**
 	 * Frame drawables cycled by the next and previous buttons.
 	 */
-	private static int[] resIds = new int[]{
+	private static int[] frameResIds = new int[]{
 		R.drawable.fa1,
 		R.drawable.fa2,
 		R.drawable.fa3,
@@ -60,7 +60,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	/**
 	 * Static, so the chosen frame carries over to a new editor instance in the same process.
 	 */
-	private static int cIndex = 0;
+	private static int frameIndex = 0;
 	private static int REQUEST_EDITOR = 112;
 	private static int REQUEST_CAMERA = 122;
 
@@ -113,7 +113,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		});
 
 		mSizeView = (EditorView) findViewById(R.id.sizeview);
-		onBikeChaged();
+		onFrameChanged();
 		mControlPanel = (FrameLayout) findViewById(R.id.control_panel);
 		
 		mFilterBar = new FilterBar(this, mControlPanel, mSizeView){
@@ -130,15 +130,15 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				cIndex++;
-				onBikeChaged();
+				frameIndex++;
+				onFrameChanged();
 			}
 		});
 		findViewById(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				cIndex--;
-				onBikeChaged();
+				frameIndex--;
+				onFrameChanged();
 			}
 		});
 	}
@@ -146,12 +146,12 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	 * Wraps in both directions. From 0, prev gives -1, which becomes 16. From 16, next gives 17,
 	 * and 17 % 17 gives 0.
 	 */
-	private void onBikeChaged() {
-		if (cIndex < 0){
-			cIndex = resIds.length - 1;
+	private void onFrameChanged() {
+		if (frameIndex < 0){
+			frameIndex = frameResIds.length - 1;
 		}
-		cIndex = cIndex % resIds.length;
-		mSizeView.setBikeResource(resIds[cIndex]);
+		frameIndex = frameIndex % frameResIds.length;
+		mSizeView.setFrameResource(frameResIds[frameIndex]);
 	}
 	private void onToolSelect(Tool tool) {
 		if (tool == Tool.FILTER) {

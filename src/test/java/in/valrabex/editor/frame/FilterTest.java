@@ -79,7 +79,7 @@ public class FilterTest {
 
 	@Test
 	public void closeResetsPhotoAndHidesBar() throws Exception {
-		view.setImageBitmapWithEveryThineKeep(filtered, null, false);
+		view.setImageBitmapWithEverythingKept(filtered, null, false);
 		editor.findViewById(R.id.bar_close).performClick();
 		Waits.until(() -> ((BitmapDrawable) pic.getDrawable()).getBitmap() != filtered);
 		assertTrue(((BitmapDrawable) pic.getDrawable()).getBitmap().sameAs(view.getSourceBitmap()));
@@ -90,7 +90,7 @@ public class FilterTest {
 
 	@Test
 	public void doneAppliesAndHidesBar() {
-		view.setImageBitmapWithEveryThineKeep(filtered, null, false);
+		view.setImageBitmapWithEverythingKept(filtered, null, false);
 		editor.findViewById(R.id.bar_done).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(0, panel.getChildCount());

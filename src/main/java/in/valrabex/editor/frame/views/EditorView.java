@@ -29,13 +29,13 @@ import java.io.InputStream;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class EditorView extends RelativeLayout implements IBaseGPUFilterableView {
-	private ImageView mBikeImageView;
+	private ImageView mFrameImageView;
 	private ImageView mImageViewTouch;
 	private Context mContext;
 	/** 背景图片 **/
-	private Bitmap backgroundDrawable;
+	private Bitmap mFrameBitmap;
 	/** 加载的可编辑的原始的bitmap,可能实际大小和bitmap不符合 **/
-	private Bitmap nBasicBitmap;
+	private Bitmap mBasicBitmap;
 	/** 滤镜处理过的BITMAP **/
 	private Bitmap mFilterBitmap;
 	
@@ -121,48 +121,48 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	}
 	private void initView() {
 		LayoutInflater.from(mContext).inflate(R.layout.layout_sizeview, this, true);
-		mBikeImageView = (ImageView) findViewById(R.id.img_bg);
+		mFrameImageView = (ImageView) findViewById(R.id.img_bg);
 		mImageViewTouch = (ImageView) findViewById(R.id.img_pic);
-		mBikeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		mFrameImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mImageViewTouch.setOnTouchListener(new MultiTouchListener());
-		mBikeImageView.setOnTouchListener(new MultiTouchListener());
-		setBikeResource(R.drawable.fa1);
+		mFrameImageView.setOnTouchListener(new MultiTouchListener());
+		setFrameResource(R.drawable.fa1);
 	}
 
-	public void setBikeResource(int resID) {
+	public void setFrameResource(int resID) {
 		InputStream is;
 		is = getResources().openRawResource(resID);
-		backgroundDrawable = BitmapFactory.decodeStream(is);
+		mFrameBitmap = BitmapFactory.decodeStream(is);
 		try {
 			is.close();
 		} catch (IOException e) {
 		}
-		setBackgroudTop(backgroundDrawable);
+		setFrameBitmap(mFrameBitmap);
 	}
 
 	/**
 	 * The mirrored bitmap is shown before the old one is recycled, so the view never holds a
 	 * recycled bitmap.
 	 */
-	public void flipBike() {
-		if (backgroundDrawable != null) {
+	public void flipFrame() {
+		if (mFrameBitmap != null) {
 			Bitmap b = flip();
-			setBackgroudTop(b);
-			if (!backgroundDrawable.isRecycled()) {
-				backgroundDrawable.recycle();
+			setFrameBitmap(b);
+			if (!mFrameBitmap.isRecycled()) {
+				mFrameBitmap.recycle();
 			}
-			backgroundDrawable = b;
+			mFrameBitmap = b;
 		}
 	}
 
 	Bitmap flip() {
 		Matrix m = new Matrix();
 		m.preScale(-1, 1);
-		return Bitmap.createBitmap(backgroundDrawable, 0, 0, backgroundDrawable.getWidth(), backgroundDrawable.getHeight(), m, false);
+		return Bitmap.createBitmap(mFrameBitmap, 0, 0, mFrameBitmap.getWidth(), mFrameBitmap.getHeight(), m, false);
 	}
 
-	private void setBackgroudTop(Bitmap bitmap) {
-		mBikeImageView.setImageBitmap(bitmap);
+	private void setFrameBitmap(Bitmap bitmap) {
+		mFrameImageView.setImageBitmap(bitmap);
 	}
 
 	@TargetApi(16)
@@ -176,30 +176,30 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 */
 	public Bitmap getSquareBitmapResult(int width, int height) {
 		Bitmap resultBitmap = null;
-		Paint point = new Paint();
-		point.setAntiAlias(true);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
 		resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(resultBitmap);
 		canvas.drawColor(Color.WHITE);
 		if (mFilterBitmap != null && !mFilterBitmap.isRecycled()) {
 			Matrix matrix = new Matrix();
 			matrix.set(mImageViewTouch.getImageMatrix());
-			int mWidth = mImageViewTouch.getWidth();
-			float scline = width / (float) mWidth;
-			matrix.postScale(scline, scline);
-			canvas.drawBitmap(mFilterBitmap, matrix, point);
-			matrix.postScale(1 / scline, 1 / scline);
-		} else if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
+			int viewWidth = mImageViewTouch.getWidth();
+			float scale = width / (float) viewWidth;
+			matrix.postScale(scale, scale);
+			canvas.drawBitmap(mFilterBitmap, matrix, paint);
+			matrix.postScale(1 / scale, 1 / scale);
+		} else if (mBasicBitmap != null && !mBasicBitmap.isRecycled()) {
 			Matrix matrix = new Matrix();
 			matrix.set(mImageViewTouch.getImageMatrix());
-			int mWidth = mImageViewTouch.getWidth();
-			float scline = width / (float) mWidth;
-			matrix.postScale(scline, scline);
-			canvas.drawBitmap(nBasicBitmap, matrix, point);
-			matrix.postScale(1 / scline, 1 / scline);
+			int viewWidth = mImageViewTouch.getWidth();
+			float scale = width / (float) viewWidth;
+			matrix.postScale(scale, scale);
+			canvas.drawBitmap(mBasicBitmap, matrix, paint);
+			matrix.postScale(1 / scale, 1 / scale);
 		}
-		if (backgroundDrawable != null) {
-			BitmapDrawable drawable = new BitmapDrawable(getResources(),backgroundDrawable);
+		if (mFrameBitmap != null) {
+			BitmapDrawable drawable = new BitmapDrawable(getResources(),mFrameBitmap);
 			drawable.setBounds(0, 0, width, height);
 			drawable.draw(canvas);
 		}
@@ -209,16 +209,16 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	/**
 	 * Only drops the references. The background bitmap is not recycled here.
 	 */
-	private void recycleBackgroud() {
-		setBackgroudTop(null);
-		backgroundDrawable = null;
+	private void recycleFrame() {
+		setFrameBitmap(null);
+		mFrameBitmap = null;
 	}
 
 	private void recyclePic() {
 		mImageViewTouch.setImageBitmap(null);
-		if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
-			nBasicBitmap.recycle();
-			nBasicBitmap = null;
+		if (mBasicBitmap != null && !mBasicBitmap.isRecycled()) {
+			mBasicBitmap.recycle();
+			mBasicBitmap = null;
 		}
 		if (mFilterBitmap != null && !mFilterBitmap.isRecycled()) {
 			mFilterBitmap.recycle();
@@ -228,7 +228,7 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 
 	public void resetClear() {
 		recyclePic();
-		recycleBackgroud();
+		recycleFrame();
 	}
 	
 	/**
@@ -236,15 +236,15 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 * it is the current bitmap, it is left unrecycled so the copy can still be taken.
 	 */
 	public void resetImageBitmap(Bitmap originalBitmap) {
-		if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && originalBitmap != nBasicBitmap) {
-			nBasicBitmap.recycle();
+		if (mBasicBitmap != null && !mBasicBitmap.isRecycled() && originalBitmap != mBasicBitmap) {
+			mBasicBitmap.recycle();
 		}
 		if (mFilterBitmap != null && !mFilterBitmap.isRecycled() && originalBitmap != mFilterBitmap) {
 			mFilterBitmap.recycle();
 		}
 		mFilterBitmap = null;
-		nBasicBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
-		mImageViewTouch.setImageBitmap(nBasicBitmap);
+		mBasicBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
+		mImageViewTouch.setImageBitmap(mBasicBitmap);
 		changed = false;
 	}
 
@@ -253,19 +253,19 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 * Old bitmaps are recycled only when no field still shares them. The listener runs
 	 * synchronously at the end.
 	 */
-	public void setImageBitmapWithEveryThineKeep(Bitmap bitmap, OnFilterFinishedListener listener, boolean isReset) {
+	public void setImageBitmapWithEverythingKept(Bitmap bitmap, OnFilterFinishedListener listener, boolean isReset) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
 		mImageViewTouch.setImageBitmap(bitmap);
 		if (isReset) {
-			if (mFilterBitmap != null && !mFilterBitmap.isRecycled() && mFilterBitmap != bitmap && mFilterBitmap != nBasicBitmap) {
+			if (mFilterBitmap != null && !mFilterBitmap.isRecycled() && mFilterBitmap != bitmap && mFilterBitmap != mBasicBitmap) {
 				mFilterBitmap.recycle();
 			}
-			if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && nBasicBitmap != bitmap && mFilterBitmap != nBasicBitmap) {
-				nBasicBitmap.recycle();
+			if (mBasicBitmap != null && !mBasicBitmap.isRecycled() && mBasicBitmap != bitmap && mFilterBitmap != mBasicBitmap) {
+				mBasicBitmap.recycle();
 			}
-			nBasicBitmap = bitmap;
+			mBasicBitmap = bitmap;
 		}
 		mFilterBitmap = bitmap;
 		mImageViewTouch.setImageBitmap(mFilterBitmap);
@@ -283,8 +283,8 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 			return;
 		}
 		recyclePic();
-		nBasicBitmap = bitmap.copy(bitmap.getConfig(), true);
-		mImageViewTouch.setImageBitmap(nBasicBitmap);
+		mBasicBitmap = bitmap.copy(bitmap.getConfig(), true);
+		mImageViewTouch.setImageBitmap(mBasicBitmap);
 		changed = false;
 		bitmap.recycle();
 	}
@@ -294,11 +294,11 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	}
 	@Override
 	public void setFilter(GPUImageFilter filter) {
-		if (nBasicBitmap != null && !nBasicBitmap.isRecycled()) {
-			AsyncFilterProcess.executeAsyncFilter(mContext, nBasicBitmap, filter, new OnPostFilteredListener() {
+		if (mBasicBitmap != null && !mBasicBitmap.isRecycled()) {
+			AsyncFilterProcess.executeAsyncFilter(mContext, mBasicBitmap, filter, new OnPostFilteredListener() {
 				@Override
 				public void postFiltered(Bitmap bitmap) {
-					setImageBitmapWithEveryThineKeep(bitmap, null, false);
+					setImageBitmapWithEverythingKept(bitmap, null, false);
 				}
 			});
 		}
@@ -309,16 +309,16 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 * both fields point to the same bitmap.
 	 */
 	public void applyPic() {
-		if (mFilterBitmap == null || mFilterBitmap.isRecycled() || mFilterBitmap == nBasicBitmap) {
+		if (mFilterBitmap == null || mFilterBitmap.isRecycled() || mFilterBitmap == mBasicBitmap) {
 			return;
 		}
 		Bitmap bitmap = mFilterBitmap;
 		mImageViewTouch.setImageBitmap(bitmap);
-		if (nBasicBitmap != null && !nBasicBitmap.isRecycled() && mFilterBitmap != nBasicBitmap) {
-			nBasicBitmap.recycle();
+		if (mBasicBitmap != null && !mBasicBitmap.isRecycled() && mFilterBitmap != mBasicBitmap) {
+			mBasicBitmap.recycle();
 		}
 		if (bitmap != null && !bitmap.isRecycled()) {
-			nBasicBitmap = bitmap;
+			mBasicBitmap = bitmap;
 		}
 		changed = true;
 	}
@@ -328,8 +328,8 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 */
 	public Bitmap getSourceBitmap(){
 		Bitmap bitmap = null;
-		if(nBasicBitmap != null && !nBasicBitmap.isRecycled()){
-			bitmap = nBasicBitmap.copy(nBasicBitmap.getConfig(), true);
+		if(mBasicBitmap != null && !mBasicBitmap.isRecycled()){
+			bitmap = mBasicBitmap.copy(mBasicBitmap.getConfig(), true);
 		}
 		return bitmap;
 	}
