@@ -55,7 +55,7 @@ public abstract class ActivityBaseAd extends Activity {
 		// Only results not handled by the subclass may trigger an ad
 		boolean result = onResult(requestCode, resultCode, data);
 		if (!result) {
-			shouldshowAd();
+			shouldShowAd();
 		}
 	}
 
@@ -106,7 +106,7 @@ public abstract class ActivityBaseAd extends Activity {
 	 * The counter is static and resets before the show attempt, so an attempt happens on calls 8,
 	 * 16, 24, … whether or not an ad is actually ready.
 	 */
-	public final void maybeshowAd(){
+	public final void maybeShowAd(){
 		skipIndex++;
 		if (skipIndex > 7){
 			skipIndex = 0;
@@ -117,7 +117,7 @@ public abstract class ActivityBaseAd extends Activity {
 	 * Allows at most one ad per 120 s. lastAdTime starts at 0, so the first call always passes,
 	 * and it only moves when an ad really shows.
 	 */
-	public final void shouldshowAd(){
+	public final void shouldShowAd(){
 		long t = System.currentTimeMillis();
 		long diff = t - lastAdTime;
 		if (diff > 120 * 1000) {
@@ -126,21 +126,21 @@ public abstract class ActivityBaseAd extends Activity {
 	}
 	public final void startShowAd(){
 		if (thisActivity() != null) {
-			boolean addShowed = false;
+			boolean adShowed = false;
 			if (_adIndex % max_adIndex == 0) {
-				addShowed = startapp();
+				adShowed = startapp();
 			}
 			if (Build.VERSION.SDK_INT >= 14) {
-				if (_adIndex % max_adIndex == 3 && !addShowed) {
-					addShowed = fullscreenvideo();
+				if (_adIndex % max_adIndex == 3 && !adShowed) {
+					adShowed = fullscreenvideo();
 				}
-				if (!addShowed) {
-					addShowed = interstitial();
+				if (!adShowed) {
+					adShowed = interstitial();
 				}
 			}
 			// The index advances only after a successful show, so a slot whose ad was not ready is
 			// retried next time.
-			if (addShowed) {
+			if (adShowed) {
 				_adIndex++;
 				lastAdTime = System.currentTimeMillis();
 				loadNextAd();
@@ -180,7 +180,7 @@ public abstract class ActivityBaseAd extends Activity {
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Try This Amazing "+getString(R.string.app_name));
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 			// Request code 200 is not handled by onResult, so returning from the chooser may
-			// trigger shouldshowAd.
+			// trigger shouldShowAd.
 			startActivityForResult(Intent.createChooser(sharingIntent, "Share via"),200);
 		}catch (Exception e){}
 	}

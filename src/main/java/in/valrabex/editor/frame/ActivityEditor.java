@@ -167,7 +167,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		} else if (tool == Tool.CAMERA) {
 			onCamera();
 			// Camera, image and save return early, so they change no highlight and do not call
-			// shouldshowAd.
+			// shouldShowAd.
 			return;
 		} else if (tool == Tool.IMAGE) {
 			Intent i = new Intent(this, ActivityPickGallery.class);
@@ -180,7 +180,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 
 		mAdapter.mSelectedTool = tool;
 		mAdapter.notifyDataSetChanged();
-		shouldshowAd();
+		shouldShowAd();
 	}
 
 	private void save() {
@@ -416,9 +416,9 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			mSizeView.resetClear();
 		}
 		// The bars and the loader are torn down before super.onDestroy().
-		mFilterBar.destory();
-		mTextBar.destory();
-		AsyncImageLoader.getInstance().destory();
+		mFilterBar.destroy();
+		mTextBar.destroy();
+		AsyncImageLoader.getInstance().destroy();
 		super.onDestroy();
 		System.gc();
 	}

@@ -94,7 +94,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         
         // Counts toward the shared every-eighth-call ad rule, so not every opening of this screen
         // tries an ad.
-        maybeshowAd();
+        maybeShowAd();
     }
 
     public void showMessage(String message)

@@ -113,7 +113,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onAlubumSelect(position);
+				onAlbumSelect(position);
 			}
 		});
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,7 +144,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 				mAlbumAdapter.setItems(images);
 				// The first album is opened automatically once albums are loaded, if there is one.
 				if (!images.isEmpty()) {
-					onAlubumSelect(0);
+					onAlbumSelect(0);
 				}
 			}
 		});
@@ -154,7 +154,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 	 * Albums with id 0 are ignored. Otherwise the album is highlighted and its photos are loaded
 	 * into the grid.
 	 */
-	public void onAlubumSelect(int pos) {
+	public void onAlbumSelect(int pos) {
 		PhotoItem item = mAlbumAdapter.getItem(pos);
 		if (item.getId() != 0) {
 			mAlbumAdapter.setId(item.getId());

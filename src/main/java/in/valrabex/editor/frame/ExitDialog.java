@@ -62,7 +62,7 @@ public class ExitDialog extends Dialog {
                 // Once an ad loads, the yes button shows the ad's call-to-action text, and the no
                 // button becomes the way to exit.
                 btnYes.setText(ad.getCTAText());
-                mBanner.onadLoaded(ad, btnYes);
+                mBanner.onAdLoaded(ad, btnYes);
                 btnNo.setText("EXIT");
                 btnNo.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -13,18 +13,18 @@ public abstract class ToolBarAcitivity extends ActivityBaseAd {
     /**
      * -1 means not yet looked up. 0 is a valid cached result when the dimension is missing.
      */
-    private int statuBarHeight = -1;
+    private int statusBarHeight = -1;
     protected int getStatusBarHeight() {
-        if(statuBarHeight > -1){
-            return statuBarHeight;
+        if(statusBarHeight > -1){
+            return statusBarHeight;
         }else {
             int result = 0;
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 result = getResources().getDimensionPixelSize(resourceId);
             }
-            statuBarHeight = result;
-            return statuBarHeight;
+            statusBarHeight = result;
+            return statusBarHeight;
         }
     }
 

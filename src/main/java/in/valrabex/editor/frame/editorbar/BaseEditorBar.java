@@ -184,7 +184,7 @@ public abstract class BaseEditorBar {
      * Detaches background callbacks and empties every group. mView stays set, so a later show()
      * reuses the emptied view instead of inflating again.
      */
-    public void destory() {
+    public void destroy() {
         if (getView() != null)
             unbindDrawables(getView());
     }

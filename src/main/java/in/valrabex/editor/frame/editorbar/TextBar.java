@@ -127,14 +127,14 @@ public class TextBar extends BaseEditorBar {
                     // Color, font, shadow and edit act only on a selected text sticker. With an
                     // image sticker selected or nothing selected they do nothing.
                     if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mColorBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mColorBar.setStickerView((StickerTextView) mCurrentEditTextView);
                         mColorBar.show();
                     }
                     break;
 
                 case R.id.tlv_font:
                     if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mFontBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mFontBar.setStickerView((StickerTextView) mCurrentEditTextView);
                         mFontBar.show();
                     }
                     break;
@@ -147,7 +147,7 @@ public class TextBar extends BaseEditorBar {
 
                 case R.id.tlv_shadow:
                     if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mShadowBar.setSticketView((StickerTextView) mCurrentEditTextView);
+                        mShadowBar.setStickerView((StickerTextView) mCurrentEditTextView);
                         mShadowBar.show();
                     }
                     break;
@@ -386,18 +386,18 @@ public class TextBar extends BaseEditorBar {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         if (mFontBar != null) {
-            mFontBar.destory();
+            mFontBar.destroy();
         }
 
         if (mColorBar != null) {
-            mColorBar.destory();
+            mColorBar.destroy();
         }
 
         if (mShadowBar != null) {
-            mShadowBar.destory();
+            mShadowBar.destroy();
         }
-        super.destory();
+        super.destroy();
     }
 }

@@ -18,14 +18,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A colour picker. A tapped colour goes to the sticker passed to setSticketView, and with none set
+ * A colour picker. A tapped colour goes to the sticker passed to setStickerView, and with none set
  * the tap does nothing. The reference stays after the bar hides.
  */
 public class TextColorBar extends BaseEditorBar {
 
     public StickerTextView mTextView;
 
-    public void setSticketView(StickerTextView tv) {
+    public void setStickerView(StickerTextView tv) {
         mTextView = tv;
     }
 

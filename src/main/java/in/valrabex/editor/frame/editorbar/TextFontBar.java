@@ -49,7 +49,7 @@ public class TextFontBar extends BaseEditorBar {
 		return tf;
 	}
 
-	public void setSticketView(StickerTextView tv) {
+	public void setStickerView(StickerTextView tv) {
 		mTextView = tv;
 	}
 
@@ -68,7 +68,7 @@ public class TextFontBar extends BaseEditorBar {
 					int position, long id) {
 				Typeface tf = getTypeface(mListener.getActivity(),
 						adapter.getItem(position));
-				// Clicks do nothing until setSticketView has supplied a text view.
+				// Clicks do nothing until setStickerView has supplied a text view.
 				if (mTextView != null && tf != null) {
 					mTextView.setTypeface(tf);
 				}

@@ -23,7 +23,7 @@ public class TextShadowBar extends BaseEditorBar {
 	private ListView mColorLv;
 	public StickerTextView mTextView;
 
-	public void setSticketView(StickerTextView tv) {
+	public void setStickerView(StickerTextView tv) {
 		mTextView = tv;
 	}
 
@@ -36,7 +36,7 @@ public class TextShadowBar extends BaseEditorBar {
 		mColorLv = (ListView) getView().findViewById(R.id.hlv_text_shadowcolor);
 		VerticalSeekBar vseek = (VerticalSeekBar) getView().findViewById(
 				R.id.seek_radius);
-		// Shows the sticker's current radius only if setSticketView ran before onInit; otherwise
+		// Shows the sticker's current radius only if setStickerView ran before onInit; otherwise
 		// the bar starts at 4. The radius is truncated to a whole number.
 		if (mTextView != null) {
 			vseek.setProgress((int) mTextView.getShadowRadius());

@@ -187,15 +187,15 @@ public class AsyncGalleryLoader {
 			if (imagecursor != null && imagecursor.getCount() > 0) {
 
 				while (imagecursor.moveToNext()) {
-					long LocatlId = imagecursor.getLong(0);
-					if (id != LocatlId) {
+					long bucketId = imagecursor.getLong(0);
+					if (id != bucketId) {
 						PhotoItem item = new PhotoItem();
-						item.setId(LocatlId);
+						item.setId(bucketId);
 						item.setName(imagecursor.getString(1));
 
 						File f = new File(imagecursor.getString(2));
 						item.setPath(Uri.fromFile(f));
-						id = LocatlId;
+						id = bucketId;
 						albumList.size();
 						albumList.add(item);
 					}

@@ -41,7 +41,7 @@ public class AsyncImageLoader {
 	 * Shuts down and forgets the executor from the latest start call if it is still open; each start
 	 * shuts its own down once the task is queued. Tasks already submitted still run.
 	 */
-	public void destory() {
+	public void destroy() {
 		if (mExecutor != null && !mExecutor.isShutdown() && !mExecutor.isTerminated()) {
 			mExecutor.shutdown();
 			mExecutor = null;

@@ -61,7 +61,7 @@ public class AppNextBannerExit extends FrameLayout {
 	/**
 	 * Shows the ad's icon, title and description; the button becomes the ad's call to action.
 	 */
-	public void onadLoaded(NativeAd ad, Button button) {
+	public void onAdLoaded(NativeAd ad, Button button) {
 		Glide.with(getContext()).load(ad.getIconURL()).into((ImageView) findViewById(R.id.na_icon));
 		((TextView) findViewById(R.id.na_title)).setText(ad.getAdTitle());
 		((TextView) findViewById(R.id.description)).setText(ad.getAdDescription());
