@@ -70,7 +70,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	private ToolAdapter mAdapter;
 	private FrameLayout mControlPanel;
 	private FrameLayout mFrameSticker;
-	private EditorView mSizeView;
+	private EditorView mEditorView;
 	private BaseEditorBar mFilterBar;
 	private TextBar mTextBar;
 	
@@ -105,18 +105,18 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		mToolLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Tool tool = mAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Tool tool = mAdapter.getItem(position);
 				onToolSelect(tool);
 			}
 		});
 
-		mSizeView = (EditorView) findViewById(R.id.sizeview);
+		mEditorView = (EditorView) findViewById(R.id.sizeview);
 		onFrameChanged();
 		mControlPanel = (FrameLayout) findViewById(R.id.control_panel);
 		
-		mFilterBar = new FilterBar(this, mControlPanel, mSizeView){
+		mFilterBar = new FilterBar(this, mControlPanel, mEditorView){
 
 			@Override
 			public Uri getUri() {
@@ -129,14 +129,14 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		handleImage();
 		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				frameIndex++;
 				onFrameChanged();
 			}
 		});
 		findViewById(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				frameIndex--;
 				onFrameChanged();
 			}
@@ -151,7 +151,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			frameIndex = frameResIds.length - 1;
 		}
 		frameIndex = frameIndex % frameResIds.length;
-		mSizeView.setFrameResource(frameResIds[frameIndex]);
+		mEditorView.setFrameResource(frameResIds[frameIndex]);
 	}
 	private void onToolSelect(Tool tool) {
 		if (tool == Tool.FILTER) {
@@ -252,7 +252,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 				// when a usable bitmap arrived, so the filter bar keeps its previous source
 				// otherwise.
 				if (result != null && !result.isRecycled()) {
-					mSizeView.setPictureImageBitmap(result);
+					mEditorView.setPictureImageBitmap(result);
 					result.recycle();
 					System.gc();
 					mUri = uri;
@@ -287,7 +287,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			@Override
 			public void onImageLoaded(Bitmap result) {
 				System.gc();
-				mSizeView.setPictureImageBitmap(result);
+				mEditorView.setPictureImageBitmap(result);
 				mFrameSticker.setVisibility(View.GONE);
 			}
 		});
@@ -298,7 +298,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		// only otherwise does the activity close directly.
 		if (mFilterBar.onBackPressed() || mTextBar.onBackPressed()){
 			
-		}else if (mSizeView.isChanged() || mFrameSticker.getChildCount()>0){
+		}else if (mEditorView.isChanged() || mFrameSticker.getChildCount()>0){
 			showAlert();
 		}else{
 			super.onBackPressed();
@@ -331,7 +331,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	@Override
 	public void onApplyDone(boolean isApply) {
 		if (isApply) {
-			mSizeView.applyPic();
+			mEditorView.applyPic();
 		}
 	}
 
@@ -364,24 +364,24 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		}
 
 		@Override
-		public Tool getItem(int arg0) {
-			return mTools.get(arg0);
+		public Tool getItem(int position) {
+			return mTools.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every id is 0, so callers must use the position, not the id.
 			return 0;
 		}
 		@Override
 		public View getView(int position, View contentView, ViewGroup parent) {
-			FilterHolder holder;
+			ToolHolder holder;
 			View v = contentView;
 			if (v != null) {
-				holder = (FilterHolder) v.getTag();
+				holder = (ToolHolder) v.getTag();
 			} else {
 				v = mInflater.inflate(R.layout.adapter_tool_row, parent, false);
-				holder = new FilterHolder(v);
+				holder = new ToolHolder(v);
 				v.setTag(holder);
 			}
 			Tool tool = mTools.get(position);
@@ -399,12 +399,12 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			}
 			return v;
 		}
-		private static class FilterHolder {
+		private static class ToolHolder {
 
 			private final TextView tvName;
 			private final ImageView imThumb;
 
-			FilterHolder(View v) {
+			ToolHolder(View v) {
 				tvName = (TextView) v.findViewById(R.id.row_tv_toolname);
 				imThumb = (ImageView) v.findViewById(R.id.row_im_toolhumb);
 			}
@@ -412,8 +412,8 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 	}
 	@Override
 	protected void onDestroy() {
-		if (mSizeView != null) {
-			mSizeView.resetClear();
+		if (mEditorView != null) {
+			mEditorView.resetClear();
 		}
 		// The bars and the loader are torn down before super.onDestroy().
 		mFilterBar.destroy();

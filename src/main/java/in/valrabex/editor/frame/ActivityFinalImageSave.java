@@ -50,7 +50,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         findViewById(R.id.btnInstagram).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (isAppInstalled(ActivityFinalImageSave.this, "com.instagram.android"))
                 {
@@ -64,7 +64,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         findViewById(R.id.btnWhatsApp).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (isAppInstalled(ActivityFinalImageSave.this, "com.whatsapp"))
                 {
@@ -78,7 +78,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 sendPhotoVia(resultUri, null);
             }
@@ -86,7 +86,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         findViewById(R.id.btnSetWallpaper).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 setAs(resultUri);
             }
@@ -133,21 +133,21 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
     {
         try
         {
-            Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            emailIntent.setType("image/*");
-            emailIntent.putExtra(Intent.EXTRA_TEXT, "Created by \"" + getString(R.string.app_name) + "\" \nhttp://play.google.com/store/apps/details?id="+getPackageName());
-            emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Created by \"" + getString(R.string.app_name) + "\" \nhttp://play.google.com/store/apps/details?id="+getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // With a package name, the intent goes straight to that app under request code 12.
             // Without one, a chooser is used under request code 200.
             if (pName != null)
             {
-                emailIntent.setPackage(pName);
-                startActivityForResult(emailIntent, 12);
+                shareIntent.setPackage(pName);
+                startActivityForResult(shareIntent, 12);
             }
             else
             {
-                startActivityForResult(Intent.createChooser(emailIntent, "Share via"), 200);
+                startActivityForResult(Intent.createChooser(shareIntent, "Share via"), 200);
             }
         }
         catch (Exception e)

@@ -46,7 +46,7 @@ public class ActivityMain extends ActivityBaseAd {
 	private File mCameraFileName;
 	private static int REQUEST_EDITOR = 1;
 	private static int REQUEST_CAMERA = 2;
-	private List<App> peApps = new ArrayList<App>();
+	private List<App> promotedApps = new ArrayList<App>();
 
 
 	/**
@@ -55,7 +55,7 @@ public class ActivityMain extends ActivityBaseAd {
 	 * onRequestPermissionsResult under the same request code.
 	 */
 	public boolean hasStoragePermission(int request) {
-		boolean hasReadPermission = true;
+		boolean hasWritePermission = true;
 		if (android.os.Build.VERSION.SDK_INT >= 23
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// The flag separates "never asked" from "denied with don't ask again", because
@@ -104,22 +104,22 @@ public class ActivityMain extends ActivityBaseAd {
 							.create()
 							.show();
 				}
-				hasReadPermission = false;
+				hasWritePermission = false;
 			}
-			hasReadPermission = false;
+			hasWritePermission = false;
 
 		}
 
-		return hasReadPermission;
+		return hasWritePermission;
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean hasReadPermission = ContextCompat.checkSelfPermission(this,
+		boolean hasWritePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-		if (hasReadPermission) {
+		if (hasWritePermission) {
 			if (requestCode == REQUEST_EDITOR) {
 				startActivityForResult(new Intent(this, ActivityPickGallery.class), REQUEST_EDITOR);
 			} else if (requestCode == REQUEST_CAMERA) {
@@ -224,7 +224,7 @@ public class ActivityMain extends ActivityBaseAd {
 	/**
 	 * Promoted apps read by showAds. Each entry needs packageName and thumb_url; name is optional.
 	 */
-	private static String json_ = "{ads:[{name:\"Insta Square Photo Editor\",packageName:\"in.squareeditor.insta.photo\",thumb_url:\"http://i.imgur.com/dtlvcp6.jpg\"},{name:\"MAXX Player- HD Video\",packageName:\"in.maxxplayer.hdvideoplayer\",thumb_url:\"http://i.imgur.com/b6UUxHL.jpg\"},{name:\"AppLock Real Fingerprint\",packageName:\"in.applock.fingerprint.applocker\",thumb_url:\"http://i.imgur.com/eKC4iy9.jpg\"},{name:\"Insta Square Blur Snap Pic\",packageName:\"in.squareeditor.instablur.pic\",thumb_url:\"http://i.imgur.com/SXkAhkG.jpg\"},{name:\"Photo Editor Latest\",packageName:\"in.photo.editor.effects\",thumb_url:\"http://i.imgur.com/8eCkS17.jpg\"},{name:\"Photo Editor 2017\",packageName:\"in.photo.editor2017.effects\",thumb_url:\"http://i.imgur.com/nLykcr6.jpg\"},{name:\"HD Video Player All Format\",packageName:\"in.player.videoplayer.hd\",thumb_url:\"http://i.imgur.com/nmOjlwp.jpg\"}]}";
+	private static String promotedAppsJson = "{ads:[{name:\"Insta Square Photo Editor\",packageName:\"in.squareeditor.insta.photo\",thumb_url:\"http://i.imgur.com/dtlvcp6.jpg\"},{name:\"MAXX Player- HD Video\",packageName:\"in.maxxplayer.hdvideoplayer\",thumb_url:\"http://i.imgur.com/b6UUxHL.jpg\"},{name:\"AppLock Real Fingerprint\",packageName:\"in.applock.fingerprint.applocker\",thumb_url:\"http://i.imgur.com/eKC4iy9.jpg\"},{name:\"Insta Square Blur Snap Pic\",packageName:\"in.squareeditor.instablur.pic\",thumb_url:\"http://i.imgur.com/SXkAhkG.jpg\"},{name:\"Photo Editor Latest\",packageName:\"in.photo.editor.effects\",thumb_url:\"http://i.imgur.com/8eCkS17.jpg\"},{name:\"Photo Editor 2017\",packageName:\"in.photo.editor2017.effects\",thumb_url:\"http://i.imgur.com/nLykcr6.jpg\"},{name:\"HD Video Player All Format\",packageName:\"in.player.videoplayer.hd\",thumb_url:\"http://i.imgur.com/nmOjlwp.jpg\"}]}";
 
 	private AppNextBanner adView;
 
@@ -239,13 +239,13 @@ public class ActivityMain extends ActivityBaseAd {
 		} else {
 			JSONObject object;
 			try {
-				object = new JSONObject(json_);
+				object = new JSONObject(promotedAppsJson);
 				JSONArray arr = object.getJSONArray("ads");
 				for (int i = 0; i < arr.length(); i++) {
 					try {
 						App ad = new App(arr.getJSONObject(i));
 						if (!isAppInstalled(getApplicationContext(), ad.pName)) {
-							peApps.add(ad);
+							promotedApps.add(ad);
 						}
 					} catch (JSONException e) {
 						findViewById(R.id.ad_ll).setVisibility(View.GONE);
@@ -253,14 +253,14 @@ public class ActivityMain extends ActivityBaseAd {
 				}
 				// The order varies per launch. The click handler reads the same list the adapter
 				// shows, so positions match.
-				Collections.shuffle(peApps);
+				Collections.shuffle(promotedApps);
 				findViewById(R.id.ad_ll).setVisibility(View.VISIBLE);
-				HorizontalListView lv1 = (HorizontalListView) findViewById(R.id.hsl_ads);
-				lv1.setAdapter(new AppListAdapter(this, peApps));
-				lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				HorizontalListView appsList = (HorizontalListView) findViewById(R.id.hsl_ads);
+				appsList.setAdapter(new AppListAdapter(this, promotedApps));
+				appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						sendClick(ActivityMain.this, peApps.get(position));
+						sendClick(ActivityMain.this, promotedApps.get(position));
 					}
 				});
 			} catch (Exception e) {

@@ -92,9 +92,9 @@ public class ActivityPickGallery extends ActivityBaseAd {
 			public void onClick(View v) {
 				// Nothing is returned until a photo has been tapped.
 				if (lastSelected != null) {
-					Intent in1 = new Intent();
-					in1.setData(lastSelected);
-					setResult(RESULT_OK, in1);
+					Intent data = new Intent();
+					data.setData(lastSelected);
+					setResult(RESULT_OK, data);
 					finish();
 				}
 			}
@@ -187,7 +187,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		private final int mLayoutId;
 		private ActivityPickGallery activity;
 		private final int size;
-		private List<PhotoItem> mTools = new ArrayList<PhotoItem>();
+		private List<PhotoItem> mItems = new ArrayList<PhotoItem>();
 		private long mId = -1;
 
 		AlbumAdapter(ActivityPickGallery activity, int layoutId) {
@@ -208,19 +208,19 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		 * Copies the items, so later changes to the caller's list are not seen.
 		 */
 		public void setItems(List<PhotoItem> items) {
-			mTools.clear();
-			mTools.addAll(items);
+			mItems.clear();
+			mItems.addAll(items);
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return mTools.size();
+			return mItems.size();
 		}
 
 		@Override
 		public PhotoItem getItem(int position) {
-			return mTools.get(position);
+			return mItems.get(position);
 		}
 
 		@Override
@@ -231,36 +231,36 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		@Override
 		public View getView(int position, View contentView, ViewGroup parent) {
 			View row = contentView;
-			FilterHolder holder;
+			RowHolder holder;
 			if (row != null) {
-				holder = (FilterHolder) row.getTag();
+				holder = (RowHolder) row.getTag();
 			} else {
 				row = mInflater.inflate(mLayoutId, parent, false);
-				holder = new FilterHolder(row);
+				holder = new RowHolder(row);
 				row.setTag(holder);
 			}
-			PhotoItem tool = mTools.get(position);
-			holder.tvName.setText(tool.getFileName());
-			Glide.with(activity).load(tool.getPath()).override(size, size).centerCrop().into(holder.imThumb);
+			PhotoItem item = mItems.get(position);
+			holder.tvName.setText(item.getFileName());
+			Glide.with(activity).load(item.getPath()).override(size, size).centerCrop().into(holder.imThumb);
 			// Grid mode: only the selected photo gets a colored background. Every other thumbnail
 			// is set transparent, because recycled rows may carry an old highlight.
 			if (mId == -1 && activity.lastSelected != null) {
-				if (tool.getPath().equals(activity.lastSelected)) {
+				if (item.getPath().equals(activity.lastSelected)) {
 					holder.imThumb.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_selected));
 				} else
 					holder.imThumb.setBackgroundColor(Color.TRANSPARENT);
-			} else if (tool.getId() == mId) {
+			} else if (item.getId() == mId) {
 				holder.tvName.setTextColor(ContextCompat.getColor(activity, R.color.color_selected));
 			} else
 				holder.tvName.setTextColor(Color.BLACK);
 			return row;
 		}
 
-		private static class FilterHolder {
+		private static class RowHolder {
 			private final TextView tvName;
 			private final ImageView imThumb;
 
-			FilterHolder(View v) {
+			RowHolder(View v) {
 				tvName = (TextView) v.findViewById(R.id.row_tv_name);
 				imThumb = (ImageView) v.findViewById(R.id.row_im_thumb);
 			}

@@ -99,9 +99,9 @@ public class ActivityStickers extends Activity {
             public void onClick(View view) {
                 // An empty selection returns RESULT_CANCELED, never RESULT_OK with an empty list.
                 if(mSelectedStickers.size() > 0){
-                    Intent in1 = new Intent();
-                    in1.putStringArrayListExtra("stickers",mSelectedStickers);
-                    setResult(RESULT_OK, in1);
+                    Intent data = new Intent();
+                    data.putStringArrayListExtra("stickers",mSelectedStickers);
+                    setResult(RESULT_OK, data);
                 }else{
                     setResult(RESULT_CANCELED);
                 }

@@ -64,7 +64,7 @@ public abstract class ToolBarAcitivity extends ActivityBaseAd {
         findViewById(R.id.home_back).setVisibility(show ? View.VISIBLE : View.GONE);
         findViewById(R.id.home_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -103,14 +103,14 @@ public abstract class FilterBar extends BaseEditorBar {
         /**
          * This is the owning bar, asked for the URI on every row bind.
          */
-        private final FilterBar mUri;
+        private final FilterBar mBar;
         private LayoutInflater mInflater;
         private GPUImageFilterTools.FilterList filterList;
         private Activity activity;
 
-        FilterAdapter(Activity activity, FilterBar uri) {
+        FilterAdapter(Activity activity, FilterBar bar) {
             this.activity = activity;
-            this.mUri = uri;
+            this.mBar = bar;
             mInflater = activity.getLayoutInflater();
             filterList = GPUImageFilterTools.getList();
         }
@@ -148,7 +148,7 @@ public abstract class FilterBar extends BaseEditorBar {
             holder.tvName.setText(filterList.names.get(i));
             // Each bind starts a new Glide load with this row's filter applied. Loading into a
             // recycled ImageView replaces that view's pending load.
-            Glide.with(activity).load(mUri.getUri()).bitmapTransform(new GPUFilterTransformation(activity, getItem(i))).into(holder.imThumb);
+            Glide.with(activity).load(mBar.getUri()).bitmapTransform(new GPUFilterTransformation(activity, getItem(i))).into(holder.imThumb);
 
             return row;
         }

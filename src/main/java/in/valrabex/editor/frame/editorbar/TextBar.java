@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts text and image stickers in mStickerParent. mCurrentEditTextView is the single selected
+ * Hosts text and image stickers in mStickerParent. mCurrentSticker is the single selected
  * sticker and the only one with controls shown. The color, shadow and font bars share
  * text_tool_frame, so showing one replaces another.
  */
@@ -39,15 +39,15 @@ public class TextBar extends BaseEditorBar {
     private TextShadowBar mShadowBar;
     private TextFontBar mFontBar;
     private final FrameLayout mStickerParent;
-    private StickerView mCurrentEditTextView;
+    private StickerView mCurrentSticker;
     private AlertDialog mTextDialog;
     private final ArrayList<View> mViews;
 
     public void hideAll() {
-        if (mCurrentEditTextView != null) {
-            mCurrentEditTextView.setControlsVisibility(false);
+        if (mCurrentSticker != null) {
+            mCurrentSticker.setControlsVisibility(false);
         }
-        mCurrentEditTextView = null;
+        mCurrentSticker = null;
     }
 
     public TextBar(IOnHiddenListener listener, FrameLayout layout, FrameLayout stickerParent) {
@@ -61,9 +61,9 @@ public class TextBar extends BaseEditorBar {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
-                if (mCurrentEditTextView != null)
-                    mCurrentEditTextView.setControlsVisibility(false);
-                mCurrentEditTextView = null;
+                if (mCurrentSticker != null)
+                    mCurrentSticker.setControlsVisibility(false);
+                mCurrentSticker = null;
                 return false;
             }
         });
@@ -126,28 +126,28 @@ public class TextBar extends BaseEditorBar {
                 case R.id.tlv_color:
                     // Color, font, shadow and edit act only on a selected text sticker. With an
                     // image sticker selected or nothing selected they do nothing.
-                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mColorBar.setStickerView((StickerTextView) mCurrentEditTextView);
+                    if (mCurrentSticker != null && mCurrentSticker instanceof StickerTextView) {
+                        mColorBar.setStickerView((StickerTextView) mCurrentSticker);
                         mColorBar.show();
                     }
                     break;
 
                 case R.id.tlv_font:
-                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mFontBar.setStickerView((StickerTextView) mCurrentEditTextView);
+                    if (mCurrentSticker != null && mCurrentSticker instanceof StickerTextView) {
+                        mFontBar.setStickerView((StickerTextView) mCurrentSticker);
                         mFontBar.show();
                     }
                     break;
 
                 case R.id.tlv_edit:
-                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        showText(((StickerTextView) mCurrentEditTextView).getText());
+                    if (mCurrentSticker != null && mCurrentSticker instanceof StickerTextView) {
+                        showText(((StickerTextView) mCurrentSticker).getText());
                     }
                     break;
 
                 case R.id.tlv_shadow:
-                    if (mCurrentEditTextView != null && mCurrentEditTextView instanceof StickerTextView) {
-                        mShadowBar.setStickerView((StickerTextView) mCurrentEditTextView);
+                    if (mCurrentSticker != null && mCurrentSticker instanceof StickerTextView) {
+                        mShadowBar.setStickerView((StickerTextView) mCurrentSticker);
                         mShadowBar.show();
                     }
                     break;
@@ -181,7 +181,7 @@ public class TextBar extends BaseEditorBar {
                             if (text == null)
                                 onAddText(t);
                             else
-                                ((StickerTextView) mCurrentEditTextView).setText(t);
+                                ((StickerTextView) mCurrentSticker).setText(t);
                         }
                     }).create();
             mTextDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -249,10 +249,10 @@ public class TextBar extends BaseEditorBar {
      */
     private void invalidateTextControls() {
         if (getView() != null) {
-            mToolColor.setEnabled(mCurrentEditTextView != null);
-            mToolShadow.setEnabled(mCurrentEditTextView != null);
-            mToolFont.setEnabled(mCurrentEditTextView != null);
-            mToolEdit.setEnabled(mCurrentEditTextView != null);
+            mToolColor.setEnabled(mCurrentSticker != null);
+            mToolShadow.setEnabled(mCurrentSticker != null);
+            mToolFont.setEnabled(mCurrentSticker != null);
+            mToolEdit.setEnabled(mCurrentSticker != null);
         }
     }
 
@@ -267,83 +267,83 @@ public class TextBar extends BaseEditorBar {
      * IOException the sticker is still added, with no bitmap.
      */
     private void onAddImage(String stickerPath) {
-        final StickerImageView bubbleTextView = new StickerImageView(mListener.getActivity());
-        bubbleTextView.setOperationListener(new StickerView.IOStickerListener() {
+        final StickerImageView sticker = new StickerImageView(mListener.getActivity());
+        sticker.setOperationListener(new StickerView.IOStickerListener() {
 
             @Override
             public void onDeleteClick() {
-                mViews.remove(bubbleTextView);
-                mStickerParent.removeView(bubbleTextView);
-                if (mCurrentEditTextView == bubbleTextView) {
-                    mCurrentEditTextView = null;
+                mViews.remove(sticker);
+                mStickerParent.removeView(sticker);
+                if (mCurrentSticker == sticker) {
+                    mCurrentSticker = null;
                 }
             }
 
             @Override
-            public void onEdit(StickerView bubbleTextView) {
-                if (mCurrentEditTextView != null)
-                    mCurrentEditTextView.setControlsVisibility(false);
-                mCurrentEditTextView = bubbleTextView;
-                mCurrentEditTextView.setControlsVisibility(true);
+            public void onEdit(StickerView sticker) {
+                if (mCurrentSticker != null)
+                    mCurrentSticker.setControlsVisibility(false);
+                mCurrentSticker = sticker;
+                mCurrentSticker.setControlsVisibility(true);
             }
 
             @Override
-            public void onClick(StickerView bubbleTextView) {
-                if (mCurrentEditTextView != null)
-                    mCurrentEditTextView.setControlsVisibility(false);
-                mCurrentEditTextView = bubbleTextView;
-                mCurrentEditTextView.setControlsVisibility(true);
+            public void onClick(StickerView sticker) {
+                if (mCurrentSticker != null)
+                    mCurrentSticker.setControlsVisibility(false);
+                mCurrentSticker = sticker;
+                mCurrentSticker.setControlsVisibility(true);
             }
         });
         InputStream is = null;
         try {
             is = mListener.getActivity().getAssets().open("stickers/s" + stickerPath + ".png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
-            bubbleTextView.setImageBitmap(bitmap);
+            sticker.setImageBitmap(bitmap);
             Utils.closeQuietly(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mStickerParent.addView(bubbleTextView);
+        mStickerParent.addView(sticker);
         mStickerParent.setVisibility(View.VISIBLE);
         // The new sticker becomes current and the previous one loses its controls. Tool state is
         // not refreshed on this path.
-        if (mCurrentEditTextView != null)
-            mCurrentEditTextView.setControlsVisibility(false);
-        mCurrentEditTextView = bubbleTextView;
+        if (mCurrentSticker != null)
+            mCurrentSticker.setControlsVisibility(false);
+        mCurrentSticker = sticker;
 
-        mViews.add(bubbleTextView);
+        mViews.add(sticker);
     }
 
     public void onAddText(String text) {
-        final StickerTextView bubbleTextView = new StickerTextView(mListener.getActivity());
-        bubbleTextView.setOperationListener(new StickerView.IOStickerListener() {
+        final StickerTextView sticker = new StickerTextView(mListener.getActivity());
+        sticker.setOperationListener(new StickerView.IOStickerListener() {
 
             @Override
             public void onDeleteClick() {
-                mViews.remove(bubbleTextView);
-                mStickerParent.removeView(bubbleTextView);
-                if (mCurrentEditTextView == bubbleTextView) {
-                    mCurrentEditTextView = null;
+                mViews.remove(sticker);
+                mStickerParent.removeView(sticker);
+                if (mCurrentSticker == sticker) {
+                    mCurrentSticker = null;
                 }
                 invalidateTextControls();
             }
 
             @Override
-            public void onEdit(StickerView bubbleTextView) {
-                if (mCurrentEditTextView != null)
-                    mCurrentEditTextView.setControlsVisibility(false);
-                mCurrentEditTextView = bubbleTextView;
-                mCurrentEditTextView.setControlsVisibility(true);
+            public void onEdit(StickerView sticker) {
+                if (mCurrentSticker != null)
+                    mCurrentSticker.setControlsVisibility(false);
+                mCurrentSticker = sticker;
+                mCurrentSticker.setControlsVisibility(true);
                 invalidateTextControls();
             }
 
             @Override
-            public void onClick(StickerView bubbleTextView) {
-                if (mCurrentEditTextView != null)
-                    mCurrentEditTextView.setControlsVisibility(false);
-                mCurrentEditTextView = bubbleTextView;
-                mCurrentEditTextView.setControlsVisibility(true);
+            public void onClick(StickerView sticker) {
+                if (mCurrentSticker != null)
+                    mCurrentSticker.setControlsVisibility(false);
+                mCurrentSticker = sticker;
+                mCurrentSticker.setControlsVisibility(true);
                 // Tool state is refreshed on click only while the bar is shown. onShowed refreshes
                 // it when the bar comes in.
                 if (isShowed()) {
@@ -352,14 +352,14 @@ public class TextBar extends BaseEditorBar {
                 }
             }
         });
-        bubbleTextView.setText(text);
-        mStickerParent.addView(bubbleTextView);
+        sticker.setText(text);
+        mStickerParent.addView(sticker);
         mStickerParent.setVisibility(View.VISIBLE);
-        if (mCurrentEditTextView != null)
-            mCurrentEditTextView.setControlsVisibility(false);
-        mCurrentEditTextView = bubbleTextView;
+        if (mCurrentSticker != null)
+            mCurrentSticker.setControlsVisibility(false);
+        mCurrentSticker = sticker;
         invalidateTextControls();
-        mViews.add(bubbleTextView);
+        mViews.add(sticker);
     }
 
     @Override
@@ -375,9 +375,9 @@ public class TextBar extends BaseEditorBar {
         mFontBar.hideNoAnim();
         mColorBar.hideNoAnim();
         mShadowBar.hideNoAnim();
-        if (mCurrentEditTextView != null)
-            mCurrentEditTextView.setControlsVisibility(false);
-        mCurrentEditTextView = null;
+        if (mCurrentSticker != null)
+            mCurrentSticker.setControlsVisibility(false);
+        mCurrentSticker = null;
     }
 
     @Override

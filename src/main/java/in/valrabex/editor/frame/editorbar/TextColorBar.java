@@ -88,24 +88,24 @@ public class TextColorBar extends BaseEditorBar {
                 -16761157, -16766287, -12255007, -12451712, -10747726, -6408449, -4325145, -3538782, -49447, -53388,
                 -37999, -29256, -8820409, -9948416, -12574976 };
 
-        private List<Integer> fonts = new ArrayList<Integer>();
+        private List<Integer> colors = new ArrayList<Integer>();
         private LayoutInflater inflater;
 
         ColorAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
             // Arrays.asList gives a fixed-size list backed by the array, so adding or removing
             // throws.
-            fonts = Arrays.asList(progressColors);
+            colors = Arrays.asList(progressColors);
         }
 
         @Override
         public int getCount() {
-            return fonts.size();
+            return colors.size();
         }
 
         @Override
         public Integer getItem(int i) {
-            return fonts.get(i);
+            return colors.get(i);
         }
 
         @Override

@@ -113,23 +113,23 @@ public class TextShadowBar extends BaseEditorBar {
 				-16761157, -16766287, -12255007, -12451712, -10747726,
 				-6408449, -4325145, -3538782, -49447, -53388, -37999, -29256,
 				-8820409, -9948416, -12574976 };
-		private List<Integer> fonts = new ArrayList<Integer>();
+		private List<Integer> colors = new ArrayList<Integer>();
 		private LayoutInflater inflater;
 
 		ColorAdapter(Activity activity) {
 			inflater = activity.getLayoutInflater();
 			// Fixed-size list backed by progressColors; the array order is the row order.
-			fonts = Arrays.asList(progressColors);
+			colors = Arrays.asList(progressColors);
 		}
 
 		@Override
 		public int getCount() {
-			return fonts.size();
+			return colors.size();
 		}
 
 		@Override
 		public Integer getItem(int position) {
-			return fonts.get(position);
+			return colors.get(position);
 		}
 
 		@Override

@@ -48,7 +48,7 @@ public class AsyncImageLoader {
 		}
 	}
 
-	public void startLoadImage(final Activity context, final Uri uri, final IOnImageloadListener image) {
+	public void startLoadImage(final Activity context, final Uri uri, final IOnImageloadListener listener) {
 		mExecutor = Executors.newSingleThreadExecutor();
 		LoaderHud.showLoader(context);
 		mExecutor.submit(new Runnable() {
@@ -63,7 +63,7 @@ public class AsyncImageLoader {
 						@Override
 						public void run() {
 							LoaderHud.hideLoader(context);
-							image.onImageLoaded(sampledBitmap);
+							listener.onImageLoaded(sampledBitmap);
 
 						}
 					});
