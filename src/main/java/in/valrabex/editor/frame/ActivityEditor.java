@@ -97,8 +97,8 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		setContentView(R.layout.activity_editor);
 		
 		mUri = getIntent().getData();
-		mToolLv = (ListView) findViewById(R.id.hlv_tools);
-		mFrameSticker = (FrameLayout) findViewById(R.id.text_sticker_root);
+		mToolLv = findViewById(R.id.hlv_tools);
+		mFrameSticker = findViewById(R.id.text_sticker_root);
 		
 		mAdapter = new ToolAdapter(this);
 		mToolLv.setAdapter(mAdapter);
@@ -112,9 +112,9 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			}
 		});
 
-		mEditorView = (EditorView) findViewById(R.id.sizeview);
+		mEditorView = findViewById(R.id.sizeview);
 		onFrameChanged();
-		mControlPanel = (FrameLayout) findViewById(R.id.control_panel);
+		mControlPanel = findViewById(R.id.control_panel);
 		
 		mFilterBar = new FilterBar(this, mControlPanel, mEditorView){
 
@@ -405,8 +405,8 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 			private final ImageView imThumb;
 
 			ToolHolder(View v) {
-				tvName = (TextView) v.findViewById(R.id.row_tv_toolname);
-				imThumb = (ImageView) v.findViewById(R.id.row_im_toolhumb);
+				tvName = v.findViewById(R.id.row_tv_toolname);
+				imThumb = v.findViewById(R.id.row_im_toolhumb);
 			}
 		}
 	}

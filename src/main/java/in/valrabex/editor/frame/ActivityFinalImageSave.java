@@ -38,7 +38,7 @@ public class ActivityFinalImageSave extends ToolBarAcitivity
         setContentView(R.layout.activity_imagesave_final);
         setDisplayHomeAsUpEnabled(true);
         resultUri = getIntent().getData();
-        ImageView image = (ImageView) findViewById(R.id.saved_image);
+        ImageView image = findViewById(R.id.saved_image);
         AsyncImageLoader.getInstance().startLoadImage(this, resultUri, new AsyncImageLoader.IOnImageloadListener() {
 
 			@Override

@@ -175,7 +175,7 @@ public class ActivityMain extends ActivityBaseAd {
 				startShowAd();
 			}
 		});
-		adView = (AppNextBanner) findViewById(R.id.adview);
+		adView = findViewById(R.id.adview);
 		adView.loadNextAd();
 		showAds();
 	}
@@ -255,7 +255,7 @@ public class ActivityMain extends ActivityBaseAd {
 				// shows, so positions match.
 				Collections.shuffle(promotedApps);
 				findViewById(R.id.ad_ll).setVisibility(View.VISIBLE);
-				HorizontalListView appsList = (HorizontalListView) findViewById(R.id.hsl_ads);
+				HorizontalListView appsList = findViewById(R.id.hsl_ads);
 				appsList.setAdapter(new AppListAdapter(this, promotedApps));
 				appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -386,8 +386,8 @@ public class ActivityMain extends ActivityBaseAd {
 			private final TextView name;
 
 			ViewHolder(View v) {
-				img = (ImageView) v.findViewById(R.id.app_image);
-				name = (TextView) v.findViewById(R.id.app_name);
+				img = v.findViewById(R.id.app_image);
+				name = v.findViewById(R.id.app_name);
 
 			}
 		}

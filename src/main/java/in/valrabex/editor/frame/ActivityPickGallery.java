@@ -75,14 +75,14 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pick_gallery);
 
-		mGridView = (GridView) findViewById(R.id.grid_photo);
-		mListView = (ListView) findViewById(R.id.list_album);
+		mGridView = findViewById(R.id.grid_photo);
+		mListView = findViewById(R.id.list_album);
 
 		mAlbumAdapter = new AlbumAdapter(this, R.layout.adapter_album_row);
 		mListView.setAdapter(mAlbumAdapter);
 
-		tvPath = (TextView) findViewById(R.id.txt_path);
-		tvAlbum = (TextView) findViewById(R.id.txt_album);
+		tvPath = findViewById(R.id.txt_path);
+		tvAlbum = findViewById(R.id.txt_album);
 
 		mPhotoAdapter = new AlbumAdapter(this, R.layout.adapter_photo_row);
 		mGridView.setAdapter(mPhotoAdapter);
@@ -107,7 +107,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 			}
 		});
 
-		AppNextBanner adView = (AppNextBanner) findViewById(R.id.adview);
+		AppNextBanner adView = findViewById(R.id.adview);
 		adView.loadNextAd();
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,8 +261,8 @@ public class ActivityPickGallery extends ActivityBaseAd {
 			private final ImageView imThumb;
 
 			RowHolder(View v) {
-				tvName = (TextView) v.findViewById(R.id.row_tv_name);
-				imThumb = (ImageView) v.findViewById(R.id.row_im_thumb);
+				tvName = v.findViewById(R.id.row_tv_name);
+				imThumb = v.findViewById(R.id.row_im_thumb);
 			}
 		}
 

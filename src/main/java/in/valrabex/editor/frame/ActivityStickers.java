@@ -67,17 +67,17 @@ public class ActivityStickers extends Activity {
         setContentView(R.layout.activity_stickers);
         // Each opening of the screen starts with no selection.
         mSelectedStickers.clear();
-        tvStickerCount = (TextView) findViewById(R.id.stickerCount);
+        tvStickerCount = findViewById(R.id.stickerCount);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mViewPager.setAdapter(new ViewPagerAdapter(this));
 
-        mLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        mLayout = findViewById(R.id.viewpagertab);
         mLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                 View v = getLayoutInflater().inflate(R.layout.adapter_sticker, container, false);
-                ImageView icon = (ImageView) v.findViewById(R.id.sticker_img);
+                ImageView icon = v.findViewById(R.id.sticker_img);
                 // resIds is indexed by tab position, so it needs at least as many entries as
                 // startPos.
                 icon.setImageResource(resIds[position]);
@@ -109,7 +109,7 @@ public class ActivityStickers extends Activity {
             }
         });
 
-        final AppNextBanner adView = (AppNextBanner) findViewById(R.id.adview);
+        final AppNextBanner adView = findViewById(R.id.adview);
         adView.loadNextAd();
     }
 
@@ -179,7 +179,7 @@ public class ActivityStickers extends Activity {
         private static class ViewHolder {
             private final ImageView thumb;
             ViewHolder(View v) {
-                this.thumb = (ImageView) v.findViewById(R.id.sticker_img);
+                this.thumb = v.findViewById(R.id.sticker_img);
             }
         }
     }
@@ -204,7 +204,7 @@ public class ActivityStickers extends Activity {
             // destroyItem rely on.
             container.addView(row);
 
-            GridView mGridView = (GridView) row.findViewById(R.id.gridView);
+            GridView mGridView = row.findViewById(R.id.gridView);
             final StickerAdapter adapter = new StickerAdapter(mActivity, startPos[position], endPos[position]);
             mGridView.setAdapter(adapter);
             /* set on item selected listener for gridview */
@@ -241,7 +241,7 @@ public class ActivityStickers extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            return view == (View)obj;
+            return view == obj;
         }
     }
 }

@@ -44,11 +44,11 @@ public class ExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_exit);
-        mProgress = (ProgressBar) findViewById(R.id.progress_ad);
-        mBanner = (AppNextBannerExit) findViewById(R.id.exit_banner);
+        mProgress = findViewById(R.id.progress_ad);
+        mBanner = findViewById(R.id.exit_banner);
         mBanner.setMinimumWidth(activity.getResources().getDisplayMetrics().widthPixels);
-        btnNo = (Button) findViewById(R.id.btn_no);
-        btnYes = (Button) findViewById(R.id.btn_yes);
+        btnNo = findViewById(R.id.btn_no);
+        btnYes = findViewById(R.id.btn_yes);
 
         // The banner stays hidden and the progress bar stays visible until the ad callback
         // arrives.

@@ -32,7 +32,7 @@ public abstract class ToolBarAcitivity extends ActivityBaseAd {
     public void setContentView(int layoutResID) {
         // Every subclass layout is placed inside the toolbar layout's activity_content frame.
         super.setContentView(R.layout.layout_toolbar);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.activity_content);
+        FrameLayout frameLayout = findViewById(R.id.activity_content);
         // Clearing the frame first means a second call replaces the content instead of stacking
         // it.
         frameLayout.removeAllViews();
@@ -40,7 +40,7 @@ public abstract class ToolBarAcitivity extends ActivityBaseAd {
         if(getTitle() != null){
             ((TextView)findViewById(R.id.title)).setText(getTitle());
         }
-        AppNextBanner adView = (AppNextBanner) findViewById(R.id.adview);
+        AppNextBanner adView = findViewById(R.id.adview);
         // The ad banner is optional, so layouts without an adview still work.
         if(adView != null) {
             adView.loadNextAd();
@@ -71,7 +71,7 @@ public abstract class ToolBarAcitivity extends ActivityBaseAd {
     }
 
     protected void setRightButton(int resId, View.OnClickListener clickListener){
-        ImageButton v = (ImageButton) findViewById(R.id.home_right);
+        ImageButton v = findViewById(R.id.home_right);
         v.setVisibility(View.VISIBLE);
         v.setImageResource(resId);
         // A null listener leaves any previously set listener in place.

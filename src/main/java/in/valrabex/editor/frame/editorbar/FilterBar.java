@@ -40,7 +40,7 @@ public abstract class FilterBar extends BaseEditorBar {
         // Tapping a row applies that filter to imageView live. Close resets to a plain
         // GPUImageFilter. Done keeps the current filter and reports onApplyDone(true).
         mAdapter = new FilterAdapter(mListener.getActivity(), this);
-        mFilterLv = (ListView) getView().findViewById(R.id.hlv_filters);
+        mFilterLv = getView().findViewById(R.id.hlv_filters);
 
         mFilterLv.setAdapter(mAdapter);
         mFilterLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,8 +158,8 @@ public abstract class FilterBar extends BaseEditorBar {
             private final ImageView imThumb;
 
             FilterHolder(View v) {
-                tvName = ((TextView) v.findViewById(R.id.row_tv_filtername));
-                imThumb = ((ImageView) v.findViewById(R.id.row_im_filtethumb));
+                tvName = v.findViewById(R.id.row_tv_filtername);
+                imThumb = v.findViewById(R.id.row_im_filtethumb);
             }
         }
     }

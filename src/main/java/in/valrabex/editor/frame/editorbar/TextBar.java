@@ -71,11 +71,11 @@ public class TextBar extends BaseEditorBar {
 
     @Override
     public void onInit() {
-        mToolAdd = (ToolView) getView().findViewById(R.id.tlv_add);
-        mToolEdit = (ToolView) getView().findViewById(R.id.tlv_edit);
-        mToolColor = (ToolView) getView().findViewById(R.id.tlv_color);
-        mToolShadow = (ToolView) getView().findViewById(R.id.tlv_shadow);
-        mToolFont = (ToolView) getView().findViewById(R.id.tlv_font);
+        mToolAdd = getView().findViewById(R.id.tlv_add);
+        mToolEdit = getView().findViewById(R.id.tlv_edit);
+        mToolColor = getView().findViewById(R.id.tlv_color);
+        mToolShadow = getView().findViewById(R.id.tlv_shadow);
+        mToolFont = getView().findViewById(R.id.tlv_font);
 
         mToolAdd.setData(R.drawable.text_add_btn);
         mToolEdit.setData(R.drawable.text_edit_btn);
@@ -98,9 +98,9 @@ public class TextBar extends BaseEditorBar {
         });
         // All three sub-bars target the same frame. Each show() clears the frame before adding its
         // own view.
-        mFontBar = new TextFontBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
-        mColorBar = new TextColorBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
-        mShadowBar = new TextShadowBar(mListener, (FrameLayout) getView().findViewById(R.id.text_tool_frame));
+        mFontBar = new TextFontBar(mListener, getView().findViewById(R.id.text_tool_frame));
+        mColorBar = new TextColorBar(mListener, getView().findViewById(R.id.text_tool_frame));
+        mShadowBar = new TextShadowBar(mListener, getView().findViewById(R.id.text_tool_frame));
     }
 
     @Override
@@ -165,8 +165,8 @@ public class TextBar extends BaseEditorBar {
         // means edit mode.
         if (mTextDialog == null || !mTextDialog.isShowing()) {
             final View v = mListener.getActivity().getLayoutInflater().inflate(R.layout.dialog_sticker_text, null);
-            final EditText et = (EditText) v.findViewById(R.id.et_stickertext);
-            final TextView tvLength = (TextView) v.findViewById(R.id.tv_sticker_length);
+            final EditText et = v.findViewById(R.id.et_stickertext);
+            final TextView tvLength = v.findViewById(R.id.tv_sticker_length);
             if (text != null)
                 et.setText(text);
 

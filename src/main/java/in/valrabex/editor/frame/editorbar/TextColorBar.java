@@ -37,7 +37,7 @@ public class TextColorBar extends BaseEditorBar {
 
     @Override
     public void onInit() {
-        mColorLv = (ListView) getView().findViewById(R.id.hlv_text_color);
+        mColorLv = getView().findViewById(R.id.hlv_text_color);
         ColorAdapter adapter = new ColorAdapter(mListener.getActivity());
         mColorLv.setAdapter(adapter);
         mColorLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -59,7 +59,7 @@ public class TextFontBar extends BaseEditorBar {
 
 	@Override
 	public void onInit() {
-		mFontLv = (ListView) getView().findViewById(R.id.hlv_text_font);
+		mFontLv = getView().findViewById(R.id.hlv_text_font);
 		final FontAdapter adapter = new FontAdapter(mListener.getActivity());
 		mFontLv.setAdapter(adapter);
 		mFontLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,8 +33,8 @@ public class TextShadowBar extends BaseEditorBar {
 
 	@Override
 	public void onInit() {
-		mColorLv = (ListView) getView().findViewById(R.id.hlv_text_shadowcolor);
-		VerticalSeekBar vseek = (VerticalSeekBar) getView().findViewById(
+		mColorLv = getView().findViewById(R.id.hlv_text_shadowcolor);
+		VerticalSeekBar vseek = getView().findViewById(
 				R.id.seek_radius);
 		// Shows the sticker's current radius only if setStickerView ran before onInit; otherwise
 		// the bar starts at 4. The radius is truncated to a whole number.
@@ -141,7 +141,7 @@ public class TextShadowBar extends BaseEditorBar {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View tv = convertView;
 			if (tv == null) {
-				tv = (View) inflater
+				tv = inflater
 						.inflate(R.layout.adapter_color_row, parent, false);
 			}
 			tv.setBackgroundColor(getItem(position));

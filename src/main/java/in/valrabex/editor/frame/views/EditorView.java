@@ -121,8 +121,8 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	}
 	private void initView() {
 		LayoutInflater.from(mContext).inflate(R.layout.layout_sizeview, this, true);
-		mFrameImageView = (ImageView) findViewById(R.id.img_bg);
-		mImageViewTouch = (ImageView) findViewById(R.id.img_pic);
+		mFrameImageView = findViewById(R.id.img_bg);
+		mImageViewTouch = findViewById(R.id.img_pic);
 		mFrameImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mImageViewTouch.setOnTouchListener(new MultiTouchListener());
 		mFrameImageView.setOnTouchListener(new MultiTouchListener());

@@ -54,8 +54,8 @@ public class ToolView extends FrameLayout{
 		super.onFinishInflate();
 		this.setClickable(true);
 		LayoutInflater.from(getContext()).inflate(R.layout.layout_tool_view, this);
-		tvName = (TextView) findViewById(R.id.tv_toolname);
-		imThumb = (ImageView) findViewById(R.id.im_toolhumb);
+		tvName = findViewById(R.id.tv_toolname);
+		imThumb = findViewById(R.id.im_toolhumb);
 		// The XML tag becomes the title, with ic_launcher as the icon until setData replaces it.
 		// The view starts unselected.
 		if(this.getTag()!=null){
