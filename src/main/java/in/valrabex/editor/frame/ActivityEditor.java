@@ -305,7 +305,7 @@ public class ActivityEditor extends ActivityBaseAd implements BaseEditorBar.IOnH
 		}
 	}
 	private void showAlert() {
-		android.app.AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 		mBuilder.setTitle("Your creation will be erased");
 		mBuilder.setMessage("Do want to erase your creation?");
 		mBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -195,19 +195,18 @@ public class TextBar extends BaseEditorBar {
                     if (b != null) {
                         if (text != null) {
                             b.setEnabled(text.length() > 0);
-                            tvLength.setText(new StringBuilder(String.valueOf(text.length())).append("/100").toString());
+                            tvLength.setText(text.length() + "/100");
                         } else {
                             b.setEnabled(false);
                             tvLength.setText("0/100");
                         }
 
-                        final Button b2 = b;
                         et.addTextChangedListener(new TextWatcher() {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                b2.setEnabled(s.length() > 0);
-                                tvLength.setText(new StringBuilder(String.valueOf(s.length())).append("/100").toString());
+                                b.setEnabled(s.length() > 0);
+                                tvLength.setText(s.length() + "/100");
                             }
 
                             @Override

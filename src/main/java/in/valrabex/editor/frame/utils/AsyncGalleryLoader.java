@@ -177,10 +177,7 @@ public class AsyncGalleryLoader {
 			// would not be added.
 			long id = -1;
 			// Make the query.
-			Cursor imagecursor = context.getContentResolver().query(images, projection, // Which
-																						// columns
-																						// to
-																						// return
+			Cursor imagecursor = context.getContentResolver().query(images, projection, // Which columns to return
 					null, // Return all folder
 					null, // Selection args (none)
 					MediaStore.Images.ImageColumns.BUCKET_ID); // Ordering
@@ -196,12 +193,10 @@ public class AsyncGalleryLoader {
 						File f = new File(imagecursor.getString(2));
 						item.setPath(Uri.fromFile(f));
 						id = bucketId;
-						albumList.size();
 						albumList.add(item);
 					}
 
 				}
-				albumList.size();
 
 			}
 			if (imagecursor != null) {

@@ -130,8 +130,7 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	}
 
 	public void setFrameResource(int resID) {
-		InputStream is;
-		is = getResources().openRawResource(resID);
+		InputStream is = getResources().openRawResource(resID);
 		mFrameBitmap = BitmapFactory.decodeStream(is);
 		try {
 			is.close();
@@ -175,10 +174,9 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 	 * by width / view width, so a 540-wide view and width 1080 give a factor of 2.
 	 */
 	public Bitmap getSquareBitmapResult(int width, int height) {
-		Bitmap resultBitmap = null;
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(resultBitmap);
 		canvas.drawColor(Color.WHITE);
 		if (mFilterBitmap != null && !mFilterBitmap.isRecycled()) {

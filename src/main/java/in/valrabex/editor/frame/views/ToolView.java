@@ -60,8 +60,7 @@ public class ToolView extends FrameLayout{
 		// The view starts unselected.
 		if(this.getTag()!=null){
 			String name=this.getTag().toString();
-			int id = R.drawable.ic_launcher;
-			setData(name,id);
+			setData(name, R.drawable.ic_launcher);
 			onSelected(false);
 		}
 	}
