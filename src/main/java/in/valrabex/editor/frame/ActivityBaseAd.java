@@ -34,7 +34,7 @@ public abstract class ActivityBaseAd extends Activity {
 		// Before this bump the modulus is 1, so every index maps to slot 0 and only StartApp ads
 		// are loaded or shown. With a modulus of 4, slot 0 is StartApp, 1 and 2 are interstitial and
 		// 3 is video.
-		if (Build.VERSION.SDK_INT > 14){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			max_adIndex = 4;
 		}
 	}
@@ -74,9 +74,9 @@ public abstract class ActivityBaseAd extends Activity {
 	private void loadNextAd() {
 		// Slot 0 loads a StartApp ad. From API 16 on, nextInt(3) == 1 picks a rewarded video about
 		// one time in three.
-		if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < 14) {
+		if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mStartAppAd = new StartAppAd(thisActivity());
-			if (Build.VERSION.SDK_INT < 16){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				mStartAppAd.loadAd();
 			}else{
 				Random r = new Random();
@@ -87,7 +87,7 @@ public abstract class ActivityBaseAd extends Activity {
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (_adIndex % max_adIndex == 1 || _adIndex % max_adIndex == 2) {
 				mInterstitial = new Interstitial(thisActivity(),
 						_APPNEXT_PLACEMENT_ID);
@@ -130,7 +130,7 @@ public abstract class ActivityBaseAd extends Activity {
 			if (_adIndex % max_adIndex == 0) {
 				adShowed = startapp();
 			}
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (_adIndex % max_adIndex == 3 && !adShowed) {
 					adShowed = fullscreenvideo();
 				}

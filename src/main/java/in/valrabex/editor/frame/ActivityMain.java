@@ -56,7 +56,7 @@ public class ActivityMain extends ActivityBaseAd {
 	 */
 	public boolean hasStoragePermission(int request) {
 		boolean hasWritePermission = true;
-		if (android.os.Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// The flag separates "never asked" from "denied with don't ask again", because
 			// shouldShowRequestPermissionRationale returns false in both cases.
@@ -183,7 +183,7 @@ public class ActivityMain extends ActivityBaseAd {
 	@Override
 	public void onBackPressed() {
 		// The exit dialog is shown only on API 14 and up; older devices close at once.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			super.onBackPressed();
 		} else
 			new ExitDialog(this).show();
@@ -197,7 +197,7 @@ public class ActivityMain extends ActivityBaseAd {
 	 */
 	private void onCamera() {
 		try {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			mCameraFileName = AsyncImageLoader.getCameraSaveFile();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFileName));
 			startActivityForResult(intent, REQUEST_CAMERA);

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -164,7 +165,7 @@ public class EditorView extends RelativeLayout implements IBaseGPUFilterableView
 		mFrameImageView.setImageBitmap(bitmap);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackground16(ImageView imageView, Drawable drawable) {
 		imageView.setBackground(drawable);
 	}
