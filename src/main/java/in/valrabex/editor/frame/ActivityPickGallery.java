@@ -159,7 +159,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 		if (item.getId() != 0) {
 			mAlbumAdapter.setId(item.getId());
 
-			tvAlbum.setText(item.getFileName() + ">");
+			tvAlbum.setText(item.getName() + ">");
 
 			AsyncGalleryLoader.initLoadGalleryAsync(this, item.getId(), new AsyncGalleryLoader.ILoadItemListener() {
 				@Override
@@ -240,7 +240,7 @@ public class ActivityPickGallery extends ActivityBaseAd {
 				row.setTag(holder);
 			}
 			PhotoItem item = mItems.get(position);
-			holder.tvName.setText(item.getFileName());
+			holder.tvName.setText(item.getName());
 			Glide.with(activity).load(item.getPath()).override(size, size).centerCrop().into(holder.imThumb);
 			// Grid mode: only the selected photo gets a colored background. Every other thumbnail
 			// is set transparent, because recycled rows may carry an old highlight.

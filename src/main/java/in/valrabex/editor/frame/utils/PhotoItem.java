@@ -18,7 +18,7 @@ public class PhotoItem {
 		this.id = id;
 	}
 
-	public String getFileName() {
+	public String getName() {
 		return name;
 	}
 
