@@ -107,8 +107,8 @@ public class TextBar extends BaseEditorBar {
     public boolean onBackPressed() {
         // Sub-bars get back first. The first shown one starts hiding and consumes it, and only
         // then does this bar hide.
-        if ((mFontBar != null && mFontBar.onBackPressed()) || (mFontBar != null && mColorBar.onBackPressed())
-                || (mFontBar != null && mShadowBar.onBackPressed()))
+        if ((mFontBar != null && mFontBar.onBackPressed()) || (mColorBar != null && mColorBar.onBackPressed())
+                || (mShadowBar != null && mShadowBar.onBackPressed()))
             return true;
         return super.onBackPressed();
     }
